@@ -1,0 +1,11 @@
+package co.dalbeto.libwizardpager.wizard.ui;
+
+/**
+ * Notified when the user touches a tab of a {@link StepPagerStrip}.
+ */
+public interface b {
+    /**
+     * @param position Index of the touched tab.
+     */
+    void a(int position);
+}

@@ -1,0 +1,35 @@
+package com.auto.call.recordermohicore;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+class EditCommentListener
+  implements View.OnClickListener
+{
+  final ManualRecordingDialog manager;
+  final Context context;
+
+  EditCommentListener(ManualRecordingDialog paramManualRecordingDialog, Context paramContext)
+  {
+    this.manager = paramManualRecordingDialog;
+    this.context = paramContext;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.context, CommentsActivity.class);
+    // The store is opened only to read the latest record id, then closed before the activity
+    // starts.
+    CommentStore localCommentStore = new CommentStore(this.context);
+    localCommentStore.open();
+    int i = localCommentStore.getLastRecordId();
+    localCommentStore.close();
+    // The comments screen receives that id under the key "id".
+    localIntent.putExtra("id", i);
+    this.context.startActivity(localIntent);
+    // dismiss, not the hide used in dismissDialog, so this dialog is torn down.
+    this.manager.dialog.dismiss();
+  }
+}

@@ -1,0 +1,4 @@
+package com.auto.call.recordermohicore.player;
+
+class PlayerHelper {
+}
