@@ -40,7 +40,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
     // The adapter is attached as soon as it is built, before any page exists. addPage notifies the
     // pager of each new page.
     this.viewPager.setAdapter(this);
-    this.viewPager.a(this);
+    this.viewPager.addOnPageChangeListener(this);
   }
 
   public void addPage(Class<?> paramClass, Bundle paramBundle)

@@ -104,7 +104,7 @@ public class ManualRecordingDialog
       LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this.context);
       Intent localIntent = new Intent();
       localIntent.setAction("com.solsalia.broadcast.sync.finished");
-      localBroadcastManager.a(localIntent);
+      localBroadcastManager.sendBroadcast(localIntent);
     }
   }
 }

@@ -115,7 +115,7 @@ class DropboxCloudService
             Log.e("DropboxService", "IOException", localIOException);
             throw new CloudException(localIOException);
         }
-        catch (org.a.a.a.c parseException)
+        catch (org.json.simple.parser.ParseException parseException)
         {
             Log.e("DropboxService", "ParseException", parseException);
             throw new CloudException(parseException);

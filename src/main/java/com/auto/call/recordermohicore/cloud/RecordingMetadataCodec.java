@@ -37,7 +37,7 @@ public class RecordingMetadataCodec
     public int writeRecording(CallRecord paramCallRecord, OutputStream paramOutputStream)
             throws IOException
     {
-        org.a.a.c json = new org.a.a.c();
+        org.json.simple.JSONObject json = new org.json.simple.JSONObject();
         populateJson(paramCallRecord, json);
         Object localObject1 = new ByteArrayOutputStream();
         Object localObject3 = null;
@@ -69,7 +69,7 @@ public class RecordingMetadataCodec
      * Field names must match what readRecording and fromMap look up. date is epoch milliseconds;
      * duration is written both raw and formatted, and readers prefer recording_duration.
      */
-    protected void populateJson(CallRecord paramCallRecord, org.a.a.c paramJson)
+    protected void populateJson(CallRecord paramCallRecord, org.json.simple.JSONObject paramJson)
     {
         paramJson.put("version", "2.0");
         paramJson.put("path", paramCallRecord.getRemotePath());
@@ -136,12 +136,12 @@ public class RecordingMetadataCodec
     }
 
     public CallRecord readRecording(InputStream paramInputStream, Map<String, Object> paramMap)
-            throws IOException, JSONException, org.a.a.a.c
+            throws IOException, JSONException, org.json.simple.parser.ParseException
     {
         String metaPath = (String) paramMap.get("metapath");
         // Gzip is unwrapped only for encoding 1; any other encoding is parsed as plain text.
-        org.a.a.c json = (org.a.a.c)new org.a.a.a.b().b(new InputStreamReader(this.encoding == 1 ? new GZIPInputStream(paramInputStream) : paramInputStream));
-        JSONObject localJSONObject = new JSONObject(json.a());
+        org.json.simple.JSONObject json = (org.json.simple.JSONObject)new org.json.simple.parser.JSONParser().parse(new InputStreamReader(this.encoding == 1 ? new GZIPInputStream(paramInputStream) : paramInputStream));
+        JSONObject localJSONObject = new JSONObject(json.toJSONString());
         String str = localJSONObject.getString("path");
         String filePath;
         try
