@@ -54,7 +54,7 @@ class NavigationListener
       break;
     case R.id.drawer_pro:
       // Pro users get no action from this item.
-      if (!PrefsHelper.isPro)
+      if (!PrefsHelper.isPro(this.host))
       {
         if (PrefsHelper.getInstalledVersion(this.host, "com.auto.call.recordermohipro") == -1L)
         {

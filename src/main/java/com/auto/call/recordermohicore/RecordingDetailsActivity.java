@@ -304,7 +304,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
      * with type 1 becomes rec_detail_gdrive_upload. An unknown id, another type or no cloud
      * service returns arg unchanged.
      */
-    private int resolveCloudStringId(int arg) {
+    int resolveCloudStringId(int arg) {
         if (m_Cloud != null) {
             switch (arg) {
                 case R.string.save_to_dropbox_too:
@@ -497,7 +497,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             _contactId = callingIntent.getLongExtra("contactid", 0);
             m_ContactId = _contactId;
             _callType = callingIntent.getIntExtra("call_type", 0);
-            _duration = callingIntent.getIntExtra("recording_duration", -1);
+            _duration = callingIntent.getIntExtra("call_duration", -1);
             _cloudLocation = callingIntent.getIntExtra("cloud_location", 0);
             _cloudPath = callingIntent.getStringExtra("cloud_path");
             _metaPath = callingIntent.getStringExtra("cloud_meta_path");
@@ -605,7 +605,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
         // The pro-only label on Share appears only when the count-down screen is shown to a
         // non-pro user.
-        if (!PrefsHelper.proVersion && m_CountDown) {
+        if (!PrefsHelper.isPro(this) && m_CountDown) {
             m_MenuTitles.add(m_AppResources.getString(R.string.share) + " (" + m_AppResources.getString(R.string.only_in_pro) + ")");
         } else {
             m_MenuTitles.add(m_AppResources.getString(R.string.share));
@@ -873,7 +873,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         startActivityForResult(contactInsert, 100);
     }
 
-    private void openComments(int args) {
+    void openComments(int args) {
         Intent detailsIntent = new Intent(this, CommentsActivity.class);
         detailsIntent.putExtra("id", args);
         startActivity(detailsIntent);
@@ -908,7 +908,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         startActivity(detailIntent);
     }
 
-    private void shareRecording(int id) {
+    void shareRecording(int id) {
         m_RecordingStorage.open();
         String callerName = m_RecordingStorage.getSubject(id);
         String recordingNote = m_RecordingStorage.getNote(id);
@@ -922,7 +922,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         BroadcastHelper.shareFiles(this, callerName, recordingNote, paths);
     }
 
-    private void showError(String pErrorMessage) {
+    void showError(String pErrorMessage) {
         m_ErrorDialog.setTitle(m_Resources.getString(R.string.error));
         m_ErrorDialog.setMessage(pErrorMessage);
         // The dialog is shown through the UI thread so showError can be called from the download
@@ -934,7 +934,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
      * pFile and pCloudFile choose whether the device file and the cloud copy are removed along
      * with the entry. Listeners are notified only after the store is closed.
      */
-    private void deleteRecording(boolean pFile, boolean pCloudFile) {
+    void deleteRecording(boolean pFile, boolean pCloudFile) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(m_Resources.getString(R.string.deleting) + "...");
         m_RecordingStorage.openWritable();
@@ -1021,7 +1021,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
      * gives audio/wav, and anything else also gives video/3gpp. If no app can take the intent, the
      * user gets a toast instead of a crash.
      */
-    private void playRecording(String path, boolean useInternal) {
+    void playRecording(String path, boolean useInternal) {
 
         // get the extension from the underlying file
         Uri fUri = m_Rec.getUri(path);
@@ -1117,7 +1117,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         return String.format("%s/%s", m_TempFolderPath, m_Rec.getFileName());
     }
 
-    private void downloadRecording(boolean playAfterDownload) {
+    void downloadRecording(boolean playAfterDownload) {
         downloadDialog = new DownloadProgressDialog(this, this,
                 m_Resources.getString(R.string.downloading) + "...");
         progressHelper.showDialog(downloadDialog);
@@ -1130,13 +1130,13 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         PlayerActivity.playbackSource = 0;
         try {
             if (false) {
-                throw (com.dropbox.client2.a.a) null;
+                throw (com.dropbox.client2.exception.DropboxException) null;
             }
             if (false) {
                 throw (FileNotFoundException) null;
             }
             fetchRecording(playAfterDownload);
-        } catch (com.dropbox.client2.a.a ex) {
+        } catch (com.dropbox.client2.exception.DropboxException ex) {
             Log.e("AutoCallRecorderLog", "Something went wrong while downloading.");
 
             showError(m_Resources.getString(R.string.failed_to_download_recording));

@@ -15,7 +15,7 @@ class SyncClickListener implements DialogInterface.OnClickListener
         // Only one sync at a time: while one runs, the user gets the running dialog instead of a
         // second start.
         if (!SyncService.isRunning()) {
-            this.activity.syncLauncher.launch(new SyncStartRunnable(this));
+            this.activity.syncLauncher.checkNetworkAndRun(new SyncStartRunnable(this));
         } else {
             this.activity.syncRunningDialog.show();
         }

@@ -40,7 +40,7 @@ public class ShakePrefsFragment extends BasePrefsFragment {
 
         // In the pro version, sensitivity follows the enable switch. Otherwise only the pro link
         // gets a click listener.
-        if (PrefsHelper.isProVersion(getActivity())) {
+        if (PrefsHelper.isPro(getActivity())) {
             preferenceManager.findPreference("shake_sensitivity").setEnabled(sharedPrefs.getBoolean("shake_enable", false));
         } else {
             preferenceManager.findPreference("get_auto_call_recorder_pro").setOnPreferenceClickListener(this);
@@ -65,7 +65,7 @@ public class ShakePrefsFragment extends BasePrefsFragment {
         if (prefKey.equals("shake_sensitivity")) {
             showSensitivityDialog(getActivity());
         } else if (prefKey.equals("get_auto_call_recorder_pro")) {
-            PrefsHelper.redirectToUrl(getActivity(), R.string.redirect_to_google_play, "market://details?id=com.auto.call.recordermohipro");
+            PrefsHelper.showMarketRedirect(getActivity(), R.string.redirect_to_google_play, "market://details?id=com.auto.call.recordermohipro");
         }
         return false;
     }

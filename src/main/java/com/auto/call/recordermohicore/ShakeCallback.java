@@ -1,0 +1,5 @@
+package com.auto.call.recordermohicore;
+
+public interface ShakeCallback {
+    void onShake();
+}
