@@ -45,10 +45,7 @@ class MenuItemClickListener
     } else if (title.equals(res.getString(R.string.delete))) {
       a.showDeleteDialog();
     } else if (title.startsWith(res.getString(R.string.share))) {
-      if (!pro && a.m_CountDown)
-        PrefsHelper.showMarketRedirect(a, R.string.redirect_to_google_play, "market://details?id=com.auto.call.recordermohipro");
-      else
-        a.shareRecording(a.m_RecordingId);
+      a.shareRecording(a.m_RecordingId);
     } else if (title.equals(res.getString(R.string.rec_detail_call))) {
       a.callContact();
     } else if (title.equals(res.getString(R.string.callsHistory))) {

@@ -265,10 +265,6 @@ public class DetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.GONE, countDown.getVisibility());
         assertTrue(a.m_CountDownFinished);
-
-        // sharing is pro-only on the count-down screen
-        click(a, "Share (only in pro)");
-        assertNull(next(a));
     }
 
     @Test
