@@ -25,7 +25,7 @@ class DownloadTask
   {
     final RecordingDetailsActivity a = this.activity;
     try {
-      a.m_Cloud.downloadFile(a.m_Rec, new File(BroadcastHelper.resolvePath(a.m_Rec.getLocalPath())), true, a.downloadDialog);
+      a.m_Cloud.downloadFile(a.m_Rec, new File(a.m_Rec.getLocalPath()), true, a.downloadDialog);
       a.runOnUiThread(a::buildMenuOptions);
     } catch (CloudException | FileNotFoundException ex) {
       a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
