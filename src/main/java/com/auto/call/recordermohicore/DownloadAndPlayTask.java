@@ -28,8 +28,10 @@ class DownloadAndPlayTask
     try {
       a.prepareTempFolder();
       a.m_Cloud.downloadFile(a.m_Rec, new File(a.getTempFilePath()), false, a.downloadDialog);
-      a.runOnUiThread(() -> a.playRecording(a.getTempFilePath(), this.play));
-    } catch (CloudException | FileNotFoundException ex) {
+      a.runOnUiThread(new PlayDownloadedRunnable(a, this.play));
+    } catch (CloudException ex) {
+      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+    } catch (FileNotFoundException ex) {
       a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     }
   }

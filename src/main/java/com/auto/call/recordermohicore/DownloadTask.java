@@ -26,8 +26,10 @@ class DownloadTask
     final RecordingDetailsActivity a = this.activity;
     try {
       a.m_Cloud.downloadFile(a.m_Rec, new File(a.m_Rec.getLocalPath()), true, a.downloadDialog);
-      a.runOnUiThread(a::buildMenuOptions);
-    } catch (CloudException | FileNotFoundException ex) {
+      a.runOnUiThread(new BuildMenuRunnable(a));
+    } catch (CloudException ex) {
+      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+    } catch (FileNotFoundException ex) {
       a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     }
   }

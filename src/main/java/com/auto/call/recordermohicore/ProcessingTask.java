@@ -28,11 +28,13 @@ class ProcessingTask
       store.openWritable();
       store.update(a.m_Rec);
       store.close();
-      a.runOnUiThread(a::buildMenuOptions);
+      a.runOnUiThread(new BuildMenuRunnable(a));
     } catch (CloudException ex) {
       a.showError(a.m_Resources.getString(R.string.failed_to_upload));
     } finally {
-      a.progressHelper.dismissDialog(a.m_ProcessingDialog);
+      // a destroyed screen, as after Save, has closed its windows already
+      if (!a.isDestroyed())
+        a.progressHelper.dismissDialog(a.m_ProcessingDialog);
     }
   }
 }

@@ -743,6 +743,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         final CheckBox cbSaveToDropbox = (CheckBox) save_to_dropbox_checkbox.findViewById(R.id.cb_save_to_cloud_too);
         final CheckBox cbAutomaticSaveToDropbox = (CheckBox) save_to_dropbox_checkbox.findViewById(R.id.cb_automatic_save_to_cloud);
         cbSaveToDropbox.setText(resolveCloudStringId(R.string.save_to_dropbox_too));
+        cbAutomaticSaveToDropbox.setText(resolveCloudStringId(R.string.save_always_dropbox));
         cbSaveToDropbox.setOnCheckedChangeListener(new SaveToCloudCheckedListener(this, cbAutomaticSaveToDropbox));
         aBuilder.setView(save_to_dropbox_checkbox).setPositiveButton(m_Resources.getString(R.string.yes), new SaveConfirmListener(this))
                 .setNegativeButton(m_Resources.getString(R.string.cancel), new SaveCancelListener(this));

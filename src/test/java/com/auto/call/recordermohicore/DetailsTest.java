@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -144,7 +146,11 @@ public class DetailsTest {
     }
 
     private void linkCloud() {
-        new CloudServiceFactory(app).setServiceType(0);
+        linkCloud(0);
+    }
+
+    private void linkCloud(int serviceType) {
+        new CloudServiceFactory(app).setServiceType(serviceType);
         PrefsHelper.putString(app, "dropbox_auth_key", "key");
         PrefsHelper.putString(app, "dropbox_auth_secret", "secret");
     }
@@ -173,20 +179,38 @@ public class DetailsTest {
 
     @Test
     public void saveWithCloudLinkedCanUploadAndAlwaysDoSo() throws Exception {
-        linkCloud();
+        linkCloud(1);
         CallRecord rec = store(0, 0);
-        click(open(rec), "Save");
+        ActivityController<RecordingDetailsActivity> screen =
+                Robolectric.buildActivity(RecordingDetailsActivity.class, RecordingDetailsActivity.createIntent(app, rec)).setup();
+        click(screen.get(), "Save");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CheckBox too = (CheckBox) dialog.findViewById(R.id.cb_save_to_cloud_too);
         CheckBox always = (CheckBox) dialog.findViewById(R.id.cb_automatic_save_to_cloud);
+        assertEquals("Save to Google Drive too", too.getText().toString());
+        assertEquals("Always save to Google Drive", always.getText().toString());
         assertFalse(always.isEnabled());
-        ((CheckBox) dialog.findViewById(R.id.cb_save_to_cloud_too)).setChecked(true);
+        too.setChecked(true);
         assertTrue(always.isEnabled());
         always.setChecked(true);
-        confirm();
+        // Save closes the screen while the upload runs; the upload's end must leave it alone.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
         await(() -> reload(rec).getCloudLocation() == 2);
+        Thread.sleep(100); // the menu rebuild is posted just after the store update
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, reload(rec).getStatus());
         assertTrue(cloudCopy.exists());
-        assertTrue(PrefsHelper.getBoolean(app, "cloud_auto_save", false));
+        assertTrue(new File(cloudCopy.getParentFile().getParentFile(), reload(rec).getMetadataPath()).exists());
+
+        // "always" was chosen: the next Save uploads without asking
+        CallRecord next = store(0, 0);
+        click(open(next), "Save");
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+        await(() -> reload(next).getCloudLocation() == 2);
+        assertEquals(1, reload(next).getStatus());
     }
 
     @Test
@@ -265,6 +289,12 @@ public class DetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(View.GONE, countDown.getVisibility());
         assertTrue(a.m_CountDownFinished);
+
+        // sharing from this screen is for the pro app
+        click(a, "Share (only in pro)");
+        assertEquals(app.getString(R.string.redirect_to_google_play),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(next(a));
     }
 
     @Test
