@@ -27,6 +27,7 @@ class LowLevelRecorder extends Thread {
     private final String path;
     private final boolean aac;
     private final VolumeController volume;
+    private final int size;
     private volatile boolean running = true;
 
     private RandomAccessFile wav;
@@ -35,11 +36,15 @@ class LowLevelRecorder extends Thread {
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private long samples;
 
-    LowLevelRecorder(int source, String path, boolean aac, int gainDb) {
+    /** Opens the output here, so that a start that can't write it fails in the caller. */
+    LowLevelRecorder(int source, String path, boolean aac, int gainDb) throws IOException {
         this.source = source;
         this.path = path;
         this.aac = aac;
         this.volume = new VolumeController(gainDb, 16);
+        this.size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), 4096);
+        open();
     }
 
     /** Stops recording and waits until the file is complete. */
@@ -54,13 +59,10 @@ class LowLevelRecorder extends Thread {
 
     @Override
     public void run() {
-        int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), 4096);
         AudioRecord recorder = new AudioRecord(source, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, size);
         byte[] buffer = new byte[size];
         try {
-            open(size);
             recorder.startRecording();
             while (running) {
                 int read = recorder.read(buffer, 0, size);
@@ -80,8 +82,10 @@ class LowLevelRecorder extends Thread {
         }
     }
 
-    private void open(int size) throws IOException {
+    private void open() throws IOException {
         if (aac) {
+            muxer = new AacMuxer(path, size, SAMPLE_RATE);
+            muxer.start();
             MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, SAMPLE_RATE, 1);
             format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
             format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
@@ -89,8 +93,6 @@ class LowLevelRecorder extends Thread {
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
-            muxer = new AacMuxer(path, size, SAMPLE_RATE);
-            muxer.start();
         } else {
             wav = new RandomAccessFile(path, "rw");
             wav.setLength(0);

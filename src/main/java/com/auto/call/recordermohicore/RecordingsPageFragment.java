@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.auto.call.recordermohi.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -39,7 +41,10 @@ public class RecordingsPageFragment extends PageFragment
     {
       HashMap<String, String> row = new HashMap();
       String name = rec.getName(activity);
-      row.put("name", name.length() > 0 ? name : rec.getPhoneNumber());
+      if (name.length() == 0)
+        name = rec.getFallbackName();
+      // neither a name nor a number: the word the details screen's title shows
+      row.put("name", name.length() > 0 ? name : activity.getString(R.string.unknown));
       row.put("info", rec.getFormattedTime(activity, true) + "  " + rec.getFormattedDuration());
       rows.add(row);
     }

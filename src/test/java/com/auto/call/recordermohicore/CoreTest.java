@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.ListFragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.auto.call.recordermohi.R;
 
@@ -21,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -53,7 +57,16 @@ public class CoreTest {
 
     @Test
     public void manualRecordingIsStoredAndOpensItsDetailsAndComments() {
+        // a folder that can't be created: a WAV start fails as the other formats do, storing nothing
+        PrefsHelper.putString(app, "recording_path", "/dev/null/rec");
+        PrefsHelper.putString(app, "file_type", "2");
         Activity activity = openDialog();
+        toggle();
+        assertFalse(AppTracker.getInstance(app).isRecording);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        PrefsHelper.putString(app, "recording_path", BroadcastHelper.defaultRecordingPath);
+        PrefsHelper.putString(app, "file_type", "0");
+
         toggle();
         assertTrue(AppTracker.getInstance(app).isRecording);
         toggle();
@@ -70,6 +83,12 @@ public class CoreTest {
         assertEquals(RecordingDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getBooleanExtra("load-last", false));
         assertTrue(details.getBooleanExtra("count_down", false));
+        // no name and no number: the Inbox row reads as the details title does
+        String title = Robolectric.buildActivity(RecordingDetailsActivity.class, details).setup().get().getTitle().toString();
+        assertEquals(app.getString(R.string.unknown), title);
+        ShadowLooper.idleMainLooper();
+        ListView inbox = ((ListFragment) ((MainActivity) activity).getSupportFragmentManager().getFragments().get(0)).getListView();
+        assertEquals(title, ((Map<?, ?>) inbox.getAdapter().getItem(0)).get("name"));
 
         ((ViewGroup) ManualRecordingDialog.toggleButton.getParent()).getChildAt(1).performClick();
         Intent comments = shadowOf(activity).getNextStartedActivity();
