@@ -30,12 +30,13 @@ class AudioRenderer {
 	}
 
 	private void initTrack() {
-		// The track is always mono 16-bit at the decoder's rate, with the minimum buffer size for
-		// that setup.
+		// The track is 16-bit, mono or stereo as the audio is, at the decoder's rate, with the
+		// minimum buffer size for that setup.
+		int channelMask = (channelCount == 2) ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
 		audioTrack = new AudioTrack(owner.streamType, sampleRate,
-				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT,
+				channelMask, AudioFormat.ENCODING_PCM_16BIT,
 				AudioTrack.getMinBufferSize(sampleRate,
-						AudioFormat.CHANNEL_OUT_MONO,
+						channelMask,
 						AudioFormat.ENCODING_PCM_16BIT),
 				AudioTrack.MODE_STREAM);
 
@@ -70,7 +71,10 @@ class AudioRenderer {
 		}
 	}
 
-	public void renderOutput() {
+	/**
+	 * Returns true once the decoder hands back its end-of-stream buffer.
+	 */
+	public boolean renderOutput() {
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 		// Waits up to 120 ms and takes at most one buffer per call.
 		int outputBufferId = owner.codec.dequeueOutputBuffer(info,
@@ -105,12 +109,13 @@ class AudioRenderer {
 			// The data has already been copied to the track, so the buffer can go back to the
 			// codec.
 			owner.codec.releaseOutputBuffer(outputBufferId, false);
+			return (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
 		} else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 			MediaFormat mf = owner.codec.getOutputFormat();
 			Log.i("CustomPlayer", "Media format is " + mf.toString());
 		}
-
+		return false;
 	}
 
 }

@@ -29,8 +29,8 @@ class CustomAudioPlayer implements AudioPlayer, Runnable {
 	private ByteBuffer[] inputBuffers;
 	private ByteBuffer[] outputBuffers;
 
-	private boolean running;
-	private boolean paused;
+	private volatile boolean running;
+	private volatile boolean paused;
 	private Thread thread;
 
 	private String dataSource;
@@ -77,10 +77,13 @@ class CustomAudioPlayer implements AudioPlayer, Runnable {
 	 */
 	private void prepareDuration() throws IOException {
 		MediaPlayer player = new MediaPlayer();
-		player.setDataSource(dataSource);
-		player.prepare();
-		duration = player.getDuration();
-		player.release();
+		try {
+			player.setDataSource(dataSource);
+			player.prepare();
+			duration = player.getDuration();
+		} finally {
+			player.release();
+		}
 	}
 
 	@Override
@@ -214,8 +217,13 @@ class CustomAudioPlayer implements AudioPlayer, Runnable {
 					
 					extractor.advance();
 				} else {
-					// The loop ends once the extractor has no more samples. Only this path fires
-					// the completion listener; stop() never does.
+					// Once the extractor has no more samples, the decoder gets an empty
+					// end-of-stream buffer and is drained until its last output is played. Then
+					// the loop ends. Only this path fires the completion listener; stop() never
+					// does.
+					codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+					while (running && !renderer.renderOutput()) {
+					}
 					running = false;
 					finished = true;
 				}
@@ -234,11 +242,15 @@ class CustomAudioPlayer implements AudioPlayer, Runnable {
 	public void release() {
 		if (extractor != null)
 			extractor.release();
+		// Without a renderer, after prepare but before playback, the codec is released here.
 		if (renderer != null)
 			renderer.release();
+		else if (codec != null)
+			codec.release();
 
 		extractor = null;
 		renderer = null;
+		codec = null;
 	}
 
 	@Override

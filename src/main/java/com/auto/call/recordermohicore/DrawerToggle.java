@@ -18,15 +18,17 @@ class DrawerToggle extends ActionBarDrawerToggle
   }
 
   /**
-   * Empty overrides, so drawer open and close trigger no extra work here.
+   * Drawer open and close trigger no extra work here beyond the parent's.
    */
   @Override
   public void onDrawerClosed(View paramView)
   {
+    super.onDrawerClosed(paramView);
   }
 
   @Override
   public void onDrawerOpened(View paramView)
   {
+    super.onDrawerOpened(paramView);
   }
 }

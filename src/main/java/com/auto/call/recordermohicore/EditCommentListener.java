@@ -29,7 +29,7 @@ class EditCommentListener
     // The comments screen receives that id under the key "id".
     localIntent.putExtra("id", i);
     this.context.startActivity(localIntent);
-    // dismiss, not the hide used in dismissDialog, so this dialog is torn down.
+    // The dialog is torn down once the comments screen is on its way.
     this.manager.dialog.dismiss();
   }
 }

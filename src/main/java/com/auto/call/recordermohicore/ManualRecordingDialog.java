@@ -37,8 +37,8 @@ public class ManualRecordingDialog
   }
 
   /**
-   * resources must be set before showDialog reads them. Any earlier dialog is hidden first so only
-   * one is on screen.
+   * resources must be set before showDialog reads them. Any earlier dialog is dismissed first so
+   * only one is on screen.
    */
   public void init(Context paramContext)
   {
@@ -87,12 +87,12 @@ public class ManualRecordingDialog
   {
     if (this.dialog != null)
     {
-      // The sync broadcast goes out whenever a dialog exists, even one that is already hidden.
+      // The sync broadcast goes out whenever a dialog exists, even one that is already closed.
       sendSyncBroadcast();
       if (!this.dialog.isShowing())
         return;
-      // hide() keeps the Dialog object; the next init replaces it with a new one.
-      this.dialog.hide();
+      // The next init replaces the Dialog object with a new one.
+      this.dialog.dismiss();
     }
   }
 

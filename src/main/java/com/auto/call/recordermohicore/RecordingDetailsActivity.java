@@ -179,6 +179,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         m_IconUploadToDropBox = ta.getResourceId(13, 0);
         m_IconSaveOffline = ta.getResourceId(14, 0);
         m_IconNavigationBack = ta.getResourceId(15, 0);
+        ta.recycle();
 
         progressHelper = new DialogHelper(this);
         m_Resources = getResources();
@@ -1142,12 +1143,12 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
             showError(m_Resources.getString(R.string.failed_to_download_recording));
 
-            Toast.makeText(this, m_Resources.getString(R.string.something_went_wrong_while_downloading), Toast.LENGTH_SHORT);
+            Toast.makeText(this, m_Resources.getString(R.string.something_went_wrong_while_downloading), Toast.LENGTH_SHORT).show();
 
         } catch (FileNotFoundException ex) {
             showError(m_Resources.getString(R.string.cant_find_recording));
             Log.e("AutoCallRecorderLog", "File not found.");
-            Toast.makeText(this, m_Resources.getString(R.string.cant_find_recording), Toast.LENGTH_SHORT);
+            Toast.makeText(this, m_Resources.getString(R.string.cant_find_recording), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -61,6 +62,10 @@ public class CoreTest {
         PrefsHelper.putString(app, "recording_path", "/dev/null/rec");
         PrefsHelper.putString(app, "file_type", "2");
         Activity activity = openDialog();
+        // opened again, the dialog replaces the first, which is dismissed, not just hidden
+        Dialog first = ManualRecordingDialog.getInstance().dialog;
+        shadowOf(activity).clickMenuItem(R.id.manual_recording);
+        assertTrue(shadowOf(first).hasBeenDismissed());
         toggle();
         assertFalse(AppTracker.getInstance(app).isRecording);
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -18,14 +18,14 @@ import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,15 +91,22 @@ class DropboxCloudService
                 localHashMap.put("metapath", str);
                 // readRecording takes only metapath from this map.
                 localHashMap.put("size", entry.bytes);
-                CallRecord localCallRecord = this.serializer.readRecording(localInputStream, localHashMap);
-                // A close failure is only logged; the record is still added.
+                CallRecord localCallRecord;
                 try
                 {
-                    localInputStream.close();
+                    localCallRecord = this.serializer.readRecording(localInputStream, localHashMap);
                 }
-                catch (IOException localIOException)
+                finally
                 {
-                    Log.e("DropboxService", "Failed to close file input stream");
+                    // A close failure is only logged; the record is still added.
+                    try
+                    {
+                        localInputStream.close();
+                    }
+                    catch (IOException localIOException)
+                    {
+                        Log.e("DropboxService", "Failed to close file input stream");
+                    }
                 }
                 i++;
                 localArrayList.add(localCallRecord);
@@ -307,10 +314,11 @@ class DropboxCloudService
             throws CloudException
     {
         ProgressListener progressListener = (ProgressListener)listener;
+        FileInputStream localFileInputStream = null;
         try
         {
             File localFile = new File(BroadcastHelper.resolvePath(recording.getLocalPath()));
-            FileInputStream localFileInputStream = new FileInputStream(localFile);
+            localFileInputStream = new FileInputStream(localFile);
             String str = recording.getFilePath();
             // The path the server reports is stored as the remote path, which download and delete
             // use later.
@@ -324,6 +332,19 @@ class DropboxCloudService
         catch (FileNotFoundException localFileNotFoundException)
         {
             throw new CloudException(localFileNotFoundException);
+        }
+        finally
+        {
+            if (localFileInputStream != null) {
+                try
+                {
+                    localFileInputStream.close();
+                }
+                catch (IOException localIOException)
+                {
+                    Log.e("DropboxService", "Failed to close file input stream");
+                }
+            }
         }
     }
 
@@ -339,14 +360,13 @@ class DropboxCloudService
         try
         {
             createFolder(String.format(CallRecord.getMetadataFolder(), new Object[0]));
-            PipedOutputStream localPipedOutputStream = new PipedOutputStream();
-            PipedInputStream localPipedInputStream = new PipedInputStream(localPipedOutputStream);
+            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
             // i is the encoded byte count, passed as the upload length.
-            int i = this.serializer.writeRecording(recording, localPipedOutputStream);
-            localPipedOutputStream.close();
+            int i = this.serializer.writeRecording(recording, localByteArrayOutputStream);
+            ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(localByteArrayOutputStream.toByteArray());
             String str = recording.buildMetadataPath();
             createFolder(String.format(CallRecord.getMetadataFolder(), new Object[0]));
-            this.session.putFileOverwrite(str, localPipedInputStream, i, null);
+            this.session.putFileOverwrite(str, localByteArrayInputStream, i, null);
             recording.setMetadataPath(str);
             File localFile = new File(recording.getLocalPath());
             if (localFile.exists()) {
@@ -407,6 +427,14 @@ class DropboxCloudService
         finally
         {
             // Closed on success and on failure alike.
+            try
+            {
+                localFileOutputStream.close();
+            }
+            catch (IOException localIOException)
+            {
+                Log.e("DropboxService", "Failed to close file output stream");
+            }
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -94,7 +94,8 @@ public class RecordingMetadataCodec
     {
         String metaPath = (String) paramMap1.get("metapath");
         Object localObject = paramMap.get("path");
-        String s = null;
+        // Without filepath the remote path serves, as in readRecording.
+        String s = (String) localObject;
         if (paramMap.containsKey("filepath")) {
             s = paramMap.get("filepath");
         }
@@ -113,6 +114,11 @@ public class RecordingMetadataCodec
         number1 = paramMap.get("comment_subject");
         String s1 = paramMap.get("comment_body");
         String s2 = BroadcastHelper.recordingsDir;
+        if ((localObject == null) || (number2 == null) || (number1 == null) || (s1 == null))
+        {
+            Log.e("RecordingEntry", "Missing properties for RecordingEntry");
+            throw new IllegalArgumentException("Missing properties for RecordingEntry");
+        }
         String s4 = s.startsWith("/") ? "" : "/";
         if (hasParentReference(s))
         {
@@ -126,11 +132,6 @@ public class RecordingMetadataCodec
         int i = 1;
         if (new File(BroadcastHelper.resolvePath(s)).exists()) {
             i = 2;
-        }
-        if ((localObject == null) || (number2 == null) || (number1 == null) || (s1 == null))
-        {
-            Log.e("RecordingEntry", "Missing properties for RecordingEntry");
-            throw new IllegalArgumentException("Missing properties for RecordingEntry");
         }
         return new CallRecord("", s, number2, date.getTime(), (int)l, duration, number1, s1, i, (String)localObject, metaPath);
     }
@@ -200,6 +201,7 @@ public class RecordingMetadataCodec
         localHashMap.put("duration", BroadcastHelper.formatDuration((long) paramCallRecord.getDuration()));
         localHashMap.put("calltype", paramCallRecord.getCallType());
         localHashMap.put("comment_subject", paramCallRecord.getCommentSubject());
+        localHashMap.put("comment_body", paramCallRecord.getCommentBody());
 
         return localHashMap;
     }

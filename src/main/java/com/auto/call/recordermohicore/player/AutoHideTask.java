@@ -1,5 +1,7 @@
 package com.auto.call.recordermohicore.player;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
 import java.util.TimerTask;
@@ -14,15 +16,20 @@ class AutoHideTask extends TimerTask {
 	}
 	
 	/**
-	 * Runs on the Timer thread. A null FragmentManager means the dialog is already detached, so
-	 * nothing is removed.
+	 * The Timer thread hands the removal on to the main thread. A null FragmentManager means the
+	 * dialog is already detached, so nothing is removed. The screen may have saved its state by
+	 * then, so the removal is allowed to miss that state.
 	 */
 	@Override
 	public void run() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			new Handler(Looper.getMainLooper()).post(this);
+			return;
+		}
 
 		//Hide the loundness dialog
 		FragmentManager fm = dialog.getFragmentManager();
 		if (fm != null)
-			fm.beginTransaction().remove(dialog).commit();		
+			fm.beginTransaction().remove(dialog).commitAllowingStateLoss();
 	}
 }

@@ -143,6 +143,14 @@ public class LoudnessDialog extends DialogFragment implements View.OnKeyListener
 	}
 	
 	@Override
+	public void onDestroy() {
+		// Ends the timer's thread along with any hide still pending.
+		if (hideTimer != null)
+			hideTimer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);

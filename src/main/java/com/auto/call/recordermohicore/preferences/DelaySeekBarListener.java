@@ -15,11 +15,14 @@ class DelaySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final String prefKey;
     int delayMs;
 
-    DelaySeekBarListener(RecordingPrefsFragment owner, TextView valueLabel, String prefKey) {
+    /**
+     * delayMs starts at the stored delay, so a release without a move keeps it.
+     */
+    DelaySeekBarListener(RecordingPrefsFragment owner, TextView valueLabel, String prefKey, int delayMs) {
         this.owner = owner;
         this.valueLabel = valueLabel;
         this.prefKey = prefKey;
-        this.delayMs = 0;
+        this.delayMs = delayMs;
     }
 
     @Override

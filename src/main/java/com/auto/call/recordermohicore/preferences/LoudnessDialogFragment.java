@@ -58,6 +58,6 @@ public class LoudnessDialogFragment extends DialogFragment {
         seekBar.setProgress(currLevel);
         final TextView txt = (TextView) loudnessLayout.findViewById(txtViewId);
         txt.setText(String.format("%d", currLevel));
-        seekBar.setOnSeekBarChangeListener(new LoudnessSeekBarListener(this, txt));
+        seekBar.setOnSeekBarChangeListener(new LoudnessSeekBarListener(this, txt, currLevel));
     }
 }

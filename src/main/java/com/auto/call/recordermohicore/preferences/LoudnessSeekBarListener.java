@@ -9,14 +9,14 @@ class LoudnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final LoudnessDialogFragment owner;
     final TextView valueLabel;
     /**
-     * Starts at 0 and updates only when progress changes.
+     * Starts at the gain the bar shows and updates only when progress changes.
      */
     int gainDb;
 
-    LoudnessSeekBarListener(LoudnessDialogFragment owner, TextView valueLabel) {
+    LoudnessSeekBarListener(LoudnessDialogFragment owner, TextView valueLabel, int gainDb) {
         this.owner = owner;
         this.valueLabel = valueLabel;
-        this.gainDb = 0;
+        this.gainDb = gainDb;
     }
 
     @Override

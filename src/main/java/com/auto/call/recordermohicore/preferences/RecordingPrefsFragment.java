@@ -248,7 +248,7 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
         txt.setText(String.format("%.1f %s", (delay / 1000.0f), getString(R.string.sec)));
         // The listener is attached after setProgress, so the starting position does not fire this
         // new listener.
-        seekBar.setOnSeekBarChangeListener(new DelaySeekBarListener(this, txt, type));
+        seekBar.setOnSeekBarChangeListener(new DelaySeekBarListener(this, txt, type, delay));
     }
 
     @Override

@@ -41,6 +41,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,15 @@ public class CloudTest {
         assertEquals("Call back", read.getCommentBody());
         assertEquals(1, read.getCloudLocation()); // no file on the device
 
+        // toMap's values, as strings, rebuild the record; without filepath the remote path serves
+        HashMap<String, String> map = new HashMap<>();
+        for (Map.Entry<String, Object> entry : codec.toMap(rec).entrySet()) {
+            map.put(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        assertEquals("Call back", codec.fromMap(map, extra).getCommentBody());
+        map.remove("filepath");
+        assertEquals(rec.getPath(), codec.fromMap(map, extra).getPath());
+
         out = new ByteArrayOutputStream();
         codec.writeRecording(new CallRecord("", "../../etc/a.amr", "5551234", 0, 1, 0, "", "", 0, "/a.amr", null), out);
         try {
@@ -138,6 +149,26 @@ public class CloudTest {
         assertFalse(new File(cloud, "CallRecordings").exists());
         assertFalse(new File(cloud, rec.getMetadataPath()).exists());
         service.deleteRecording(list.get(0)); // already gone
+
+        // a long comment: the encoded metadata outgrows a 1 KB pipe buffer
+        char[] body = new char[3000];
+        Random random = new Random(1);
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (char) ('a' + random.nextInt(26));
+        }
+        CallRecord commented = new CallRecord("", rec.getPath(), "5551234", 0, 1, 0, "Offer", new String(body), 0, "/CallRecordings/up.amr", null);
+        Thread upload = new Thread(() -> {
+            try {
+                service.uploadMetadata(commented);
+            } catch (CloudException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        upload.setDaemon(true);
+        upload.start();
+        upload.join(5000);
+        assertFalse(upload.isAlive());
+        assertEquals(new String(body), service.listRecordings().get(0).getCommentBody());
     }
 
     /** Picks the service from the launcher's dialog and opens the settings screen it starts. */

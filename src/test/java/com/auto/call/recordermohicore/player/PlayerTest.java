@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaFormat;
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -210,7 +211,41 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(activity.player.isPlaying());
         assertEquals(R.drawable.ic_play, icon(activity));
+
+        // the picker hides itself after the screen saved its state, on the UI thread
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volumeUp);
+        shadowOf(getMainLooper()).idle();
+        loudness = (LoudnessDialog) fm.findFragmentByTag("loudness");
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        Thread timer = new Thread(new AutoHideTask(loudness));
+        timer.start();
+        timer.join();
+        shadowOf(getMainLooper()).idle();
+        assertNull(fm.findFragmentByTag("loudness"));
         buffers.release(100);
+        controller.destroy();
+    }
+
+    @Test
+    public void lowLevelPlayerPlaysStereoToTheLastSample() throws Exception {
+        PrefsHelper.putString(context, "audio-player-impl", "player-custom");
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+                MediaFormat.createAudioFormat("audio/raw", 8000, 2), pcm);
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+        int[] heard = new int[2];
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            heard[0] = format.getChannelCount();
+            heard[1] += data.length;
+        });
+        ActivityController<PlayerActivityLowLevel> controller = Robolectric.buildActivity(
+                PlayerActivityLowLevel.class, intent(PlayerActivityLowLevel.class, 1)).setup();
+        for (int i = 0; i < 500 && icon(controller.get()) != R.drawable.ic_play; i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals(R.drawable.ic_play, icon(controller.get())); // playback finished
         controller.pause().stop().destroy();
+        assertEquals(2, heard[0]);
+        assertEquals(pcm.length, heard[1]);
     }
 }

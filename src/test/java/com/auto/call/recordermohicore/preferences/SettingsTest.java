@@ -64,6 +64,7 @@ public class SettingsTest {
 
     @Test
     public void fileTypeSetsSummaryAndLoudnessDialogOnlyForWavAndAac2() {
+        PrefsHelper.putInt(app, "low-level-recording-gain-decibels", 4);
         RecordingPrefsFragment fragment = open("recording_screen");
         ListPreference fileType = (ListPreference) fragment.findPreference("file_type");
         Preference loudness = fragment.findPreference("loudness_level");
@@ -75,11 +76,14 @@ public class SettingsTest {
         assertTrue(loudness.isEnabled());
         choose(fileType, "2");
         assertEquals("WAV", fileType.getSummary());
-        assertEquals("0", loudness.getSummary());
+        assertEquals("4", loudness.getSummary());
 
         loudness.performClick();
         fragment.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) fragment.getFragmentManager().findFragmentByTag("loudness_level");
+        // released where it was touched, the bar keeps the stored gain
+        drag((SeekBar) dialog.getView().findViewById(R.id.seekBarLoudness), 4);
+        assertEquals(4, PrefsHelper.getInt(app, "low-level-recording-gain-decibels", 0));
         drag((SeekBar) dialog.getView().findViewById(R.id.seekBarLoudness), 6);
         assertEquals("6", ((TextView) dialog.getView().findViewById(R.id.textLoudnessLevel)).getText());
         assertEquals(6, PrefsHelper.getInt(app, "low-level-recording-gain-decibels", 0));
@@ -137,6 +141,8 @@ public class SettingsTest {
         SeekBar in = dialog.findViewById(R.id.seekBar1);
         assertEquals(4, in.getProgress());
         assertEquals("2.0 sec", ((TextView) dialog.findViewById(R.id.textSec1)).getText().toString());
+        drag(in, 4);
+        assertEquals(2000, PrefsHelper.getInt(app, "delay_call_in", 0));
 
         drag((SeekBar) dialog.findViewById(R.id.seekBar2), 3);
         assertEquals(1500, PrefsHelper.getInt(app, "delay_call_out", 0));
