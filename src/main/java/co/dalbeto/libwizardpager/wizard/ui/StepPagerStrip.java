@@ -43,7 +43,7 @@ public class StepPagerStrip extends View {
     private Paint mNextTabPaint;
     private RectF mTabBounds = new RectF();
 
-    private b mOnPageSelectedListener;
+    private OnPageSelectedListener mOnPageSelectedListener;
 
     public StepPagerStrip(Context context) {
         this(context, null);
@@ -76,7 +76,7 @@ public class StepPagerStrip extends View {
         mNextTabPaint.setColor(ContextCompat.getColor(context, R.color.step_pager_next_tab_color));
     }
 
-    public void setOnPageSelectedListener(b onPageSelectedListener) {
+    public void setOnPageSelectedListener(OnPageSelectedListener onPageSelectedListener) {
         mOnPageSelectedListener = onPageSelectedListener;
     }
 
@@ -186,7 +186,7 @@ public class StepPagerStrip extends View {
                 case MotionEvent.ACTION_MOVE:
                     int position = pageAt(event.getX());
                     if (position >= 0) {
-                        mOnPageSelectedListener.a(position);
+                        mOnPageSelectedListener.onPageStripSelected(position);
                     }
                     return true;
             }

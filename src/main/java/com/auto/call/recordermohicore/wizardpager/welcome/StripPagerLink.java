@@ -2,14 +2,14 @@ package com.auto.call.recordermohicore.wizardpager.welcome;
 
 import android.support.v4.view.ViewPager;
 
-import co.dalbeto.libwizardpager.wizard.ui.b;
+import co.dalbeto.libwizardpager.wizard.ui.OnPageSelectedListener;
 
 /**
  * Keeps the step strip and the pager in step: a page change marks its tab, a tapped tab turns the
  * pager to its page.
  */
 class StripPagerLink
-  implements ViewPager.OnPageChangeListener, b
+  implements ViewPager.OnPageChangeListener, OnPageSelectedListener
 {
   final WelcomeWizardActivity host;
 
@@ -19,7 +19,7 @@ class StripPagerLink
   }
 
   @Override
-  public void a(int position)
+  public void onPageStripSelected(int position)
   {
     this.host.pager.setCurrentItem(position);
   }

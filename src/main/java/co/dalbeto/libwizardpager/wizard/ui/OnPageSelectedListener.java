@@ -3,9 +3,9 @@ package co.dalbeto.libwizardpager.wizard.ui;
 /**
  * Notified when the user touches a tab of a {@link StepPagerStrip}.
  */
-public interface b {
+public interface OnPageSelectedListener {
     /**
      * @param position Index of the touched tab.
      */
-    void a(int position);
+    void onPageStripSelected(int position);
 }
