@@ -13,26 +13,26 @@ class DownloadAndPlayTask
   implements Runnable
 {
   final RecordingDetailsActivity activity;
-  final boolean play;
+  final boolean useInternal;
 
   DownloadAndPlayTask(RecordingDetailsActivity paramActivity, boolean paramBoolean)
   {
     this.activity = paramActivity;
-    this.play = paramBoolean;
+    this.useInternal = paramBoolean;
   }
 
   @Override
   public void run()
   {
-    final RecordingDetailsActivity a = this.activity;
+    final RecordingDetailsActivity details = this.activity;
     try {
-      a.prepareTempFolder();
-      a.m_Cloud.downloadFile(a.m_Rec, new File(a.getTempFilePath()), false, a.downloadDialog);
-      a.runOnUiThread(new PlayDownloadedRunnable(a, this.play));
+      details.prepareTempFolder();
+      details.m_Cloud.downloadFile(details.m_Rec, new File(details.getTempFilePath()), false, details.downloadDialog);
+      details.runOnUiThread(new PlayDownloadedRunnable(details, this.useInternal));
     } catch (CloudException ex) {
-      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+      details.showError(details.m_Resources.getString(details.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     } catch (FileNotFoundException ex) {
-      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+      details.showError(details.m_Resources.getString(details.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     }
   }
 }

@@ -23,14 +23,14 @@ class DownloadTask
   @Override
   public void run()
   {
-    final RecordingDetailsActivity a = this.activity;
+    final RecordingDetailsActivity details = this.activity;
     try {
-      a.m_Cloud.downloadFile(a.m_Rec, new File(a.m_Rec.getLocalPath()), true, a.downloadDialog);
-      a.runOnUiThread(new BuildMenuRunnable(a));
+      details.m_Cloud.downloadFile(details.m_Rec, new File(details.m_Rec.getLocalPath()), true, details.downloadDialog);
+      details.runOnUiThread(new BuildMenuRunnable(details));
     } catch (CloudException ex) {
-      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+      details.showError(details.m_Resources.getString(details.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     } catch (FileNotFoundException ex) {
-      a.showError(a.m_Resources.getString(a.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
+      details.showError(details.m_Resources.getString(details.resolveCloudStringId(R.string.failed_to_download_from_dropbox)));
     }
   }
 }

@@ -26,50 +26,50 @@ class MenuItemClickListener
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    RecordingDetailsActivity a = this.activity;
+    RecordingDetailsActivity details = this.activity;
     String title = (String) this.listView.getItemAtPosition(position);
-    Resources res = a.m_Resources;
-    boolean pro = PrefsHelper.isPro(a);
+    Resources res = details.m_Resources;
+    boolean pro = PrefsHelper.isPro(details);
 
     if (title.equals(res.getString(R.string.save))) {
-      if (a.m_Cloud == null || !a.m_Cloud.isLinked())
-        a.saveRecording();
-      else if (!PrefsHelper.getBoolean(a, "cloud_auto_save", false))
-        a.showSaveToCloudDialog();
+      if (details.m_Cloud == null || !details.m_Cloud.isLinked())
+        details.saveRecording();
+      else if (!PrefsHelper.getBoolean(details, "cloud_auto_save", false))
+        details.showSaveToCloudDialog();
       else {
         // "always save to the cloud" was chosen: upload as "save to cloud too" does
-        a.showProcessingDialog();
-        a.saveRecording();
+        details.showProcessingDialog();
+        details.saveRecording();
       }
-    } else if (title.equals(res.getString(a.resolveCloudStringId(R.string.rec_detail_dropbox_upload)))) {
-      a.m_CloudDownloader.checkNetworkAndRun(new NetworkCheckedUpload(a));
+    } else if (title.equals(res.getString(details.resolveCloudStringId(R.string.rec_detail_dropbox_upload)))) {
+      details.m_NetworkChecker.checkNetworkAndRun(new NetworkCheckedUpload(details));
     } else if (title.equals(res.getString(R.string.rec_detail_offline))) {
-      a.m_CloudDownloader.checkNetworkAndRun(new NetworkCheckedSaveOffline(a));
+      details.m_NetworkChecker.checkNetworkAndRun(new NetworkCheckedSaveOffline(details));
     } else if (title.equals(res.getString(R.string.rec_detail_edit_comment))) {
-      a.openComments(a.m_RecordingId);
+      details.openComments(details.m_RecordingId);
     } else if (title.equals(res.getString(R.string.delete))) {
-      a.showDeleteDialog();
+      details.showDeleteDialog();
     } else if (title.equals(res.getString(R.string.share))) {
-      a.shareRecording(a.m_RecordingId);
+      details.shareRecording(details.m_RecordingId);
     } else if (title.equals(res.getString(R.string.rec_detail_call))) {
-      a.callContact();
+      details.callContact();
     } else if (title.equals(res.getString(R.string.callsHistory))) {
-      a.shareCallDetails();
+      details.showCallsHistory();
     } else if (title.equals(res.getString(R.string.rec_detail_contact_card))
         || title.equals(res.getString(R.string.rec_detail_add_contact_card))) {
       // as the photo does: the contact is looked up again, then opened or offered for adding
-      a.onContactPhotoClick(view);
+      details.onContactPhotoClick(view);
     } else if (title.equals(res.getString(R.string.rec_detail_ignore_list))) {
-      a.showConfirmDialog(R.string.rec_detail_ignore_list, a.m_ContactKey, a.m_ContactId);
+      details.showConfirmDialog(R.string.rec_detail_ignore_list, details.m_ContactKey, details.m_ContactId);
     } else if (title.equals(res.getString(R.string.rec_detail_remove_from_ignore_list))) {
-      a.showConfirmDialog(R.string.rec_detail_remove_from_ignore_list, a.m_ContactKey, a.m_ContactId);
+      details.showConfirmDialog(R.string.rec_detail_remove_from_ignore_list, details.m_ContactKey, details.m_ContactId);
     } else if (!pro) {
       // the items that only the pro app offers
-      PrefsHelper.showMarketRedirect(a, R.string.redirect_to_google_play, "market://details?id=com.auto.call.recordermohipro");
+      PrefsHelper.showMarketRedirect(details, R.string.redirect_to_google_play, "market://details?id=com.auto.call.recordermohipro");
     } else if (title.equals(res.getString(R.string.rec_detail_autosave_list))) {
-      a.showConfirmDialog(R.string.rec_detail_autosave_list, a.m_ContactKey, a.m_ContactId);
+      details.showConfirmDialog(R.string.rec_detail_autosave_list, details.m_ContactKey, details.m_ContactId);
     } else if (title.equals(res.getString(R.string.rec_detail_remove_from_autosave_list))) {
-      a.showConfirmDialog(R.string.rec_detail_remove_from_autosave_list, a.m_ContactKey, a.m_ContactId);
+      details.showConfirmDialog(R.string.rec_detail_remove_from_autosave_list, details.m_ContactKey, details.m_ContactId);
     }
   }
 }

@@ -4,17 +4,17 @@ class NetworkCheckedDownload
   implements Runnable
 {
   final RecordingDetailsActivity activity;
-  final boolean playAfterDownload;
+  final boolean useInternal;
 
   NetworkCheckedDownload(RecordingDetailsActivity paramActivity, boolean paramBoolean)
   {
     this.activity = paramActivity;
-    this.playAfterDownload = paramBoolean;
+    this.useInternal = paramBoolean;
   }
 
   @Override
   public void run()
   {
-    this.activity.downloadRecording(this.playAfterDownload);
+    this.activity.downloadRecording(this.useInternal);
   }
 }

@@ -19,22 +19,22 @@ class ProcessingTask
   @Override
   public void run()
   {
-    final RecordingDetailsActivity a = this.activity;
+    final RecordingDetailsActivity details = this.activity;
     try {
-      a.m_Cloud.uploadFile(a.m_Rec, null);
-      a.m_Cloud.uploadMetadata(a.m_Rec);
+      details.m_Cloud.uploadFile(details.m_Rec, null);
+      details.m_Cloud.uploadMetadata(details.m_Rec);
       // a store of its own, as the UI thread uses the activity's
-      CommentStore store = new CommentStore(a);
+      CommentStore store = new CommentStore(details);
       store.openWritable();
-      store.update(a.m_Rec);
+      store.update(details.m_Rec);
       store.close();
-      a.runOnUiThread(new BuildMenuRunnable(a));
+      details.runOnUiThread(new BuildMenuRunnable(details));
     } catch (CloudException ex) {
-      a.showError(a.m_Resources.getString(R.string.failed_to_upload));
+      details.showError(details.m_Resources.getString(R.string.failed_to_upload));
     } finally {
       // a destroyed screen, as after Save, has closed its windows already
-      if (!a.isDestroyed())
-        a.progressHelper.dismissDialog(a.m_ProcessingDialog);
+      if (!details.isDestroyed())
+        details.progressHelper.dismissDialog(details.m_ProcessingDialog);
     }
   }
 }

@@ -12,7 +12,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.CountDownTimer;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentTransaction;
@@ -41,7 +40,6 @@ import com.auto.call.recordermohicore.player.PlayerActivity;
 import com.auto.call.recordermohicore.player.PlayerActivityLowLevel;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +58,8 @@ public class RecordingDetailsActivity extends AppCompatActivity {
     long m_ContactId;
     String m_ContactKey;
     int m_RecordingId;
-    private int m_IconDetailsPlaceholder;
-    private int m_IconDetailsSubheader;
+    private int m_IconContact;
+    private int m_IconContactMedium;
     private int m_IconPlay;
     private int m_IconTrash;
     private int m_IconShare;
@@ -70,8 +68,8 @@ public class RecordingDetailsActivity extends AppCompatActivity {
     private int m_IconCall;
     private int m_IconAutoSaveTo;
     private int m_IconDeleteFromAutoSave;
-    private int m_IconIgnore;
-    private int m_IconAllow;
+    private int m_IconContactAdd;
+    private int m_IconContactRemove;
     private int m_iconCallsHistoryRes;
     private int m_IconUploadToDropBox;
     private int m_IconSaveOffline;
@@ -86,13 +84,13 @@ public class RecordingDetailsActivity extends AppCompatActivity {
     ProgressDialog m_ProcessingDialog;
     DownloadProgressDialog downloadDialog;
 
-    MobileNetworkChecker m_CloudDownloader;
+    MobileNetworkChecker m_NetworkChecker;
 
     AlertDialog m_ErrorDialog;
 
     private String m_TempFolderPath;
     boolean m_RecordingSaved;
-    String m_CallerName = "";
+    String m_CommentSubject = "";
 
     Resources m_AppResources = null;
     Resources m_Resources = null;
@@ -162,8 +160,8 @@ public class RecordingDetailsActivity extends AppCompatActivity {
                 R.attr.navigationBackIcon
         });
 
-        m_IconDetailsPlaceholder = ta.getResourceId(0, 0);
-        m_IconDetailsSubheader = ta.getResourceId(1, 0);
+        m_IconContact = ta.getResourceId(0, 0);
+        m_IconContactMedium = ta.getResourceId(1, 0);
         m_IconPlay = ta.getResourceId(2, 0);
         m_IconTrash = ta.getResourceId(3, 0);
         m_IconShare = ta.getResourceId(4, 0);
@@ -172,8 +170,8 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         m_IconCall = ta.getResourceId(7, 0);
         m_IconAutoSaveTo = ta.getResourceId(8, 0);
         m_IconDeleteFromAutoSave = ta.getResourceId(9, 0);
-        m_IconIgnore = ta.getResourceId(10, 0);
-        m_IconAllow = ta.getResourceId(11, 0);
+        m_IconContactAdd = ta.getResourceId(10, 0);
+        m_IconContactRemove = ta.getResourceId(11, 0);
         m_iconCallsHistoryRes = ta.getResourceId(12, 0);
         // cloud
         m_IconUploadToDropBox = ta.getResourceId(13, 0);
@@ -183,7 +181,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
         progressHelper = new DialogHelper(this);
         m_Resources = getResources();
-        m_CloudDownloader = new MobileNetworkChecker(this);
+        m_NetworkChecker = new MobileNetworkChecker(this);
 
         // create the error dialog
         // which is used throughout the lifetime of this activity
@@ -237,11 +235,11 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         // load the recording info first
         loadRecording();
 
-        ImageButton m_ImgButton = (ImageButton) m_RecordingFragment.findView(R.id.btnPlay);
-        m_ImgButton.setOnClickListener(new PlayButtonClickListener(this));
+        ImageButton playButton = (ImageButton) m_RecordingFragment.findView(R.id.btnPlay);
+        playButton.setOnClickListener(new PlayButtonClickListener(this));
 
-        View pSeekView = m_RecordingFragment.findView(R.id.playerView);
-        pSeekView.setOnClickListener(new PlayerViewClickListener(this));
+        View playerView = m_RecordingFragment.findView(R.id.playerView);
+        playerView.setOnClickListener(new PlayerViewClickListener(this));
 
         // region instantiate ads
         // ---------------------------
@@ -289,25 +287,22 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
     public void startCountDown() {
         // start timer for counting down
-        TextView tvCountDown = (TextView) findViewById(R.id.count_down);
-
         // create handler
         m_UiHandler = new CountDownHandler(this);
 
         // 10,000 ms total with 1,000 ms ticks gives ten ticks of one second each.
-        CountDownTimer countDown = new DetailsCountDownTimer(this, 10000L, 1000L);
-        countDown.start();
+        new DetailsCountDownTimer(this, 10000L, 1000L).start();
     }
 
     /**
      * Maps a generic cloud string to the variant for the linked service. Type 0 keeps the given
      * id, and type 1 switches to the matching gdrive id. For example, rec_detail_dropbox_upload
      * with type 1 becomes rec_detail_gdrive_upload. An unknown id, another type or no cloud
-     * service returns arg unchanged.
+     * service returns stringId unchanged.
      */
-    int resolveCloudStringId(int arg) {
+    int resolveCloudStringId(int stringId) {
         if (m_Cloud != null) {
-            switch (arg) {
+            switch (stringId) {
                 case R.string.save_to_dropbox_too:
                     switch (m_Cloud.getServiceType()) {
                         case 0:
@@ -358,7 +353,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
                     break;
             }
         }
-        return arg;
+        return stringId;
     }
 
     @Override
@@ -396,7 +391,6 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             call_subject_tv.setText(call_subject);
         }
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // A new receiver is registered on every resume and unregistered in onPause. The two calls
         // must stay paired, or unregistering fails or a stale receiver keeps firing.
         settingsRefreshedReceiver = new SyncFinishedReceiver(this);
@@ -436,7 +430,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
         // vars that hold the intent data
         int _id;
-        String _nameId;
+        String _name;
         String _number;
         long _time;
         String _path;
@@ -474,7 +468,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             m_ContactKey = m_Rec.getContactKey();
             m_ContactId = m_Rec.getContactId();
 
-            m_CallerName = m_RecordingStorage.getSubject(m_RecordingId);
+            m_CommentSubject = m_RecordingStorage.getSubject(m_RecordingId);
 
             m_RecordingStorage.close();
             _callType = m_Rec.getCallType();
@@ -487,7 +481,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             // cloud location 0. Missing string extras are null.
             _id = callingIntent.getIntExtra("id", -1);
             m_RecordingId = _id;
-            _nameId = callingIntent.getStringExtra("name");
+            _name = callingIntent.getStringExtra("name");
             _number = callingIntent.getStringExtra("phoneNumber");
             _path = callingIntent.getStringExtra("path");
             m_RecordingPath = _path;
@@ -512,15 +506,15 @@ public class RecordingDetailsActivity extends AppCompatActivity {
                 m_CalledFrom = "";
             }
 
-            // save the caller name in a member variable
+            // save the comment subject in a member variable
             m_RecordingStorage.open();
-            m_CallerName = m_RecordingStorage.getSubject(m_RecordingId);
+            m_CommentSubject = m_RecordingStorage.getSubject(m_RecordingId);
             m_RecordingStorage.close();
 
             m_Rec = new CallRecord(
                     getBaseContext(),
                     _id,
-                    _nameId,
+                    _name,
                     _path,
                     _number,
                     _time,
@@ -529,7 +523,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
                     _contactId,
                     _callType,
                     _duration,
-                    m_CallerName,
+                    m_CommentSubject,
                     _cloudLocation,
                     _cloudPath,
                     _metaPath
@@ -545,14 +539,6 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
         loadContactPhoto(m_ContactKey);
         setCallTypeIcon(_callType);
-    }
-
-    /**
-     * True when the recording has no phone number, an empty one, or one containing anything beyond
-     * digits, #, * and +.
-     */
-    final boolean isNotPhoneNumber() {
-        return !isPhoneNumber();
     }
 
     /**
@@ -615,14 +601,14 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         m_MenuIcons.add(m_IconShare);
 
         // we don't want to show the call option when the number is text and not numeric
-        if (m_Rec.getPhoneNumber() != null && m_Rec.getPhoneNumber().length() > 0 && !isNotPhoneNumber()) {
+        if (isPhoneNumber()) {
             m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_call));
             m_MenuIcons.add(m_IconCall);
         }
 
         // Calls history is not offered when this screen was opened from the history screens
         // themselves.
-        if (!isNotPhoneNumber()
+        if (isPhoneNumber()
                 && !m_CalledFrom.equals("history") && !m_CalledFrom.equals("history_from_edit")) {
             m_MenuTitles.add(m_AppResources.getString(R.string.callsHistory));
             m_MenuIcons.add(m_iconCallsHistoryRes);
@@ -633,12 +619,12 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         // to the different lists
         if (m_ContactKey != null && !(m_ContactKey.isEmpty())) {
             m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_contact_card));
-            m_MenuIcons.add(m_IconDetailsPlaceholder);
+            m_MenuIcons.add(m_IconContact);
 
-            // "default_mode" is stored as a string. A non-numeric value would make the Integer
-            // constructor throw NumberFormatException.
+            // "default_mode" is stored as a string. A non-numeric value would make parseInt throw
+            // NumberFormatException.
             String listPref = m_DefaultPrefs.getString("default_mode", "0");
-            int listPrefDefault = new Integer(listPref).intValue();
+            int listPrefDefault = Integer.parseInt(listPref);
             m_RecordingStorage.open();
             // In mode 0 the ignore list decides membership. In any other mode the record list
             // does, so being on it offers "ignore" and being off it offers "remove from ignore
@@ -646,17 +632,17 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             if (listPrefDefault == 0) {
                 if (IgnoreList.getInstance(this).contains(m_ContactId)) {
                     m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_remove_from_ignore_list));
-                    m_MenuIcons.add(m_IconIgnore);
+                    m_MenuIcons.add(m_IconContactAdd);
                 } else {
                     m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_ignore_list));
-                    m_MenuIcons.add(m_IconAllow);
+                    m_MenuIcons.add(m_IconContactRemove);
                 }
             } else if (RecordList.getInstance(this).contains(m_ContactId)) {
                 m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_ignore_list));
-                m_MenuIcons.add(m_IconAllow);
+                m_MenuIcons.add(m_IconContactRemove);
             } else {
                 m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_remove_from_ignore_list));
-                m_MenuIcons.add(m_IconIgnore);
+                m_MenuIcons.add(m_IconContactAdd);
             }
             // Non-pro users still see the autosave entry, labelled as pro-only.
             if (!PrefsHelper.isPro(this)) {
@@ -674,9 +660,9 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             m_RecordingStorage.close();
         } else {
             // the contact doesn't exist in the contact list but there is a phone number
-            if (!isNotPhoneNumber()) {
+            if (isPhoneNumber()) {
                 m_MenuTitles.add(m_AppResources.getString(R.string.rec_detail_add_contact_card));
-                m_MenuIcons.add(m_IconDetailsPlaceholder);
+                m_MenuIcons.add(m_IconContact);
             }
         }
 
@@ -732,25 +718,23 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         lv.setOnItemClickListener(new MenuItemClickListener(this, lv));
     }
 
-    final void shareCallDetails() {
-        if (!isNotPhoneNumber()) {
+    final void showCallsHistory() {
+        if (isPhoneNumber()) {
             PrefsHelper.showCallDetails(this, m_Rec.getPhoneNumber(), m_ContactKey);
         }
     }
 
     final void showSaveToCloudDialog() {
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
-        View save_to_dropbox_checkbox = getLayoutInflater().inflate(R.layout.dialog_with_checkbox, null);
-        final CheckBox cbSaveToDropbox = (CheckBox) save_to_dropbox_checkbox.findViewById(R.id.cb_save_to_cloud_too);
-        final CheckBox cbAutomaticSaveToDropbox = (CheckBox) save_to_dropbox_checkbox.findViewById(R.id.cb_automatic_save_to_cloud);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_with_checkbox, null);
+        final CheckBox cbSaveToDropbox = (CheckBox) dialogView.findViewById(R.id.cb_save_to_cloud_too);
+        final CheckBox cbAutomaticSaveToDropbox = (CheckBox) dialogView.findViewById(R.id.cb_automatic_save_to_cloud);
         cbSaveToDropbox.setText(resolveCloudStringId(R.string.save_to_dropbox_too));
         cbAutomaticSaveToDropbox.setText(resolveCloudStringId(R.string.save_always_dropbox));
         cbSaveToDropbox.setOnCheckedChangeListener(new SaveToCloudCheckedListener(this, cbAutomaticSaveToDropbox));
-        aBuilder.setView(save_to_dropbox_checkbox).setPositiveButton(m_Resources.getString(R.string.yes), new SaveConfirmListener(this))
+        aBuilder.setView(dialogView).setPositiveButton(m_Resources.getString(R.string.yes), new SaveConfirmListener(this))
                 .setNegativeButton(m_Resources.getString(R.string.cancel), new SaveCancelListener(this));
-        AlertDialog albCheckBox = aBuilder.create();
-
-        albCheckBox.show();
+        aBuilder.create().show();
     }
 
     /**
@@ -767,32 +751,32 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
     }
 
-    public void loadContactPhoto (String args) {
-        ImageButton m_ImgButton = (ImageButton) m_RecordingFragment.findView(R.id.imageView1);
-        if (m_ImgButton != null) {
+    public void loadContactPhoto (String contactKey) {
+        ImageButton photoButton = (ImageButton) m_RecordingFragment.findView(R.id.imageView1);
+        if (photoButton != null) {
             // A null or empty key and a contact without a photo both fall back to the same
             // placeholder icon.
-            if (args == null || args.isEmpty()) {
-                m_ImgButton.setImageResource(m_IconDetailsSubheader);
+            if (contactKey == null || contactKey.isEmpty()) {
+                photoButton.setImageResource(m_IconContactMedium);
             } else {
-                Bitmap contactPhoto = CallRecord.getContactPhoto(args, getBaseContext(), 1);
+                Bitmap contactPhoto = CallRecord.getContactPhoto(contactKey, getBaseContext(), 1);
 
                 if (contactPhoto != null) {
-                    m_ImgButton.setImageBitmap(contactPhoto);
+                    photoButton.setImageBitmap(contactPhoto);
                 } else {
-                    m_ImgButton.setImageResource(m_IconDetailsSubheader);
+                    photoButton.setImageResource(m_IconContactMedium);
                 }
             }
         }
     }
 
-    public void setCallTypeIcon(int args) {
+    public void setCallTypeIcon(int callType) {
         ImageView v = (ImageView) findViewById(R.id.imageView2);
         if (v != null) {
             // 0 means incoming and 1 outgoing. Any other value leaves the previous icon in place.
-            if (args == 0) {
+            if (callType == 0) {
                 v.setImageResource(R.drawable.in_call);
-            } else if (args == 1) {
+            } else if (callType == 1) {
                 v.setImageResource(R.drawable.out_call);
             }
         }
@@ -808,7 +792,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         if (!m_Rec.getContactKey().isEmpty()) {
             openContact();
         } else {
-            if (!isNotPhoneNumber()) {
+            if (isPhoneNumber()) {
                 insertContact();
             }
         }
@@ -839,11 +823,11 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
     protected void onSettingsRefresh() {
         // broadcast that the recording settings were refreshed
-        Intent runRecorderServiceIntent = new Intent();
+        Intent refreshSettingsIntent = new Intent();
         // Other components are told to reload their recording settings before this screen rebuilds
         // its own view.
-        runRecorderServiceIntent.setAction("solsalia.callrecorder.custom.intent.REFRASH.RECORDING.SETTINGS");
-        BroadcastHelper.sendBroadcast(this, runRecorderServiceIntent);
+        refreshSettingsIntent.setAction("solsalia.callrecorder.custom.intent.REFRASH.RECORDING.SETTINGS");
+        BroadcastHelper.sendBroadcast(this, refreshSettingsIntent);
 
         // reload the recording and its menu
         loadRecording();
@@ -855,14 +839,13 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         builder.setMessage(m_Resources.getString(message)).setCancelable(false).setPositiveButton(m_Resources.getString(R.string.yes),
                 new ListConfirmListener(this, message, contactKey, contactId))
                 .setNegativeButton(m_Resources.getString(R.string.cancel), new ListCancelListener(this));
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     public void openContact() {
         Intent contactView = new Intent(Intent.ACTION_VIEW);
-        Uri contactNum = Uri.withAppendedPath( ContactsContract.Contacts.CONTENT_LOOKUP_URI, m_Rec.getContactKey());
-        contactView.setData(contactNum);
+        Uri contactUri = Uri.withAppendedPath( ContactsContract.Contacts.CONTENT_LOOKUP_URI, m_Rec.getContactKey());
+        contactView.setData(contactUri);
         startActivity(contactView);
     }
 
@@ -875,10 +858,10 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         startActivityForResult(contactInsert, 100);
     }
 
-    void openComments(int args) {
-        Intent detailsIntent = new Intent(this, CommentsActivity.class);
-        detailsIntent.putExtra("id", args);
-        startActivity(detailsIntent);
+    void openComments(int recordingId) {
+        Intent commentsIntent = new Intent(this, CommentsActivity.class);
+        commentsIntent.putExtra("id", recordingId);
+        startActivity(commentsIntent);
     }
 
     private void startPlayer(String path) {
@@ -890,38 +873,38 @@ public class RecordingDetailsActivity extends AppCompatActivity {
             }
         }
 
-        Intent detailIntent;
+        Intent playerIntent;
 
         // "player-custom" selects the low-level player, and any other value, including none,
         // selects the default one.
         if (PrefsHelper.getString(this, "audio-player-impl", "").equals("player-custom")) {
-            detailIntent = new Intent(this, PlayerActivityLowLevel.class);
-            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            playerIntent = new Intent(this, PlayerActivityLowLevel.class);
+            playerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
-            detailIntent = new Intent(this, PlayerActivity.class);
-            detailIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            playerIntent = new Intent(this, PlayerActivity.class);
+            playerIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
 
-        detailIntent.putExtra("id", m_RecordingId);
-        detailIntent.putExtra("contactkey", m_ContactKey);
-        detailIntent.putExtra("filepath", path);
-        detailIntent.putExtra("name", name);
-        detailIntent.putExtra("duration", m_Rec.getDuration());
-        startActivity(detailIntent);
+        playerIntent.putExtra("id", m_RecordingId);
+        playerIntent.putExtra("contactkey", m_ContactKey);
+        playerIntent.putExtra("filepath", path);
+        playerIntent.putExtra("name", name);
+        playerIntent.putExtra("duration", m_Rec.getDuration());
+        startActivity(playerIntent);
     }
 
     void shareRecording(int id) {
         m_RecordingStorage.open();
-        String callerName = m_RecordingStorage.getSubject(id);
+        String subject = m_RecordingStorage.getSubject(id);
         String recordingNote = m_RecordingStorage.getNote(id);
         m_RecordingStorage.close();
         // Without a subject, the app name is used as the share title.
-        if (callerName.isEmpty()) {
-            callerName = m_AppResources.getString(R.string.app_name);
+        if (subject.isEmpty()) {
+            subject = m_AppResources.getString(R.string.app_name);
         }
         List<String> paths = new ArrayList<String>();
         paths.add(m_RecordingPath);
-        BroadcastHelper.shareFiles(this, callerName, recordingNote, paths);
+        BroadcastHelper.shareFiles(this, subject, recordingNote, paths);
     }
 
     void showError(String pErrorMessage) {
@@ -937,8 +920,6 @@ public class RecordingDetailsActivity extends AppCompatActivity {
      * with the entry. Listeners are notified only after the store is closed.
      */
     void deleteRecording(boolean pFile, boolean pCloudFile) {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(m_Resources.getString(R.string.deleting) + "...");
         m_RecordingStorage.openWritable();
         m_RecordingStorage.deleteRecording(m_Rec, pFile, pCloudFile);
         m_RecordingStorage.close();
@@ -949,30 +930,27 @@ public class RecordingDetailsActivity extends AppCompatActivity {
     public void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String alertMessage = String.format(m_Resources.getString(R.string.delete_this_recording));
+        String alertMessage = m_Resources.getString(R.string.delete_this_recording);
 
         builder.setCancelable(true);
 
         // Recordings in the cloud get a dialog with a "local only" choice. Others get a plain
         // yes/no confirmation.
         if (m_Rec.isInCloud()) {
-            String messageText = String.format(m_Resources.getString(resolveCloudStringId(R.string.delete_recording_dropbox_and_device)));
-            MutableDialog builder2 = new MutableDialog(this);
-            builder2.setTitle(R.string.delete);
-            builder2.setMessage(messageText);
-            builder2.setMuteLabel(R.string.local_only);
+            String messageText = m_Resources.getString(resolveCloudStringId(R.string.delete_recording_dropbox_and_device));
+            MutableDialog deleteDialog = new MutableDialog(this);
+            deleteDialog.setTitle(R.string.delete);
+            deleteDialog.setMessage(messageText);
+            deleteDialog.setMuteLabel(R.string.local_only);
 
-            builder2.setOkButton(m_Resources.getString(R.string.yes),
-                    new DeleteEverywhereListener(this, builder2));
+            deleteDialog.setOkButton(m_Resources.getString(R.string.yes),
+                    new DeleteEverywhereListener(this, deleteDialog));
 
-            builder2.setCancelButton(m_Resources.getString(R.string.cancel),
+            deleteDialog.setCancelButton(m_Resources.getString(R.string.cancel),
                     new DeleteCloudCancelListener(this));
 
-            builder2.show();
+            deleteDialog.show();
         } else {
-
-            alertMessage = String.format(m_Resources.getString(R.string.delete_this_recording));
-
             // on pressing yes button
             builder.setPositiveButton(m_Resources.getString(R.string.yes),
                     new DeleteConfirmListener(this));
@@ -1010,7 +988,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
 
         recStorage.openWritable();
         recStorage.saveRecording(m_Rec);
-        if (processExternal == false) {
+        if (!processExternal) {
             m_RecordingStorage.close();
         }
 
@@ -1035,7 +1013,6 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         else {
             // get the file extension from the encoded path name
             String fileNameExtension = MimeTypeMap.getFileExtensionFromUrl(fUri.getEncodedPath());
-            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileNameExtension.toLowerCase());
 
             Intent recordingPlay = new Intent(Intent.ACTION_VIEW);
 
@@ -1069,8 +1046,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
                 m_Resources.getString(R.string.downloading) + "...");
         progressHelper.showDialog(downloadDialog);
 
-        final Thread t = new Thread(new DownloadTask(this));
-        t.start();
+        new Thread(new DownloadTask(this)).start();
     }
 
     /**
@@ -1119,65 +1095,44 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         return String.format("%s/%s", m_TempFolderPath, m_Rec.getFileName());
     }
 
-    void downloadRecording(boolean playAfterDownload) {
+    void downloadRecording(boolean useInternal) {
         downloadDialog = new DownloadProgressDialog(this, this,
                 m_Resources.getString(R.string.downloading) + "...");
         progressHelper.showDialog(downloadDialog);
 
-        new Thread(new DownloadAndPlayTask(this, playAfterDownload)).start();
+        new Thread(new DownloadAndPlayTask(this, useInternal)).start();
     }
 
-    public void tryDownloadRecording(boolean playAfterDownload) {
+    public void tryDownloadRecording(boolean useInternal) {
         // The player's playback source is reset before every fetch.
         PlayerActivity.playbackSource = 0;
-        try {
-            if (false) {
-                throw (com.dropbox.client2.exception.DropboxException) null;
-            }
-            if (false) {
-                throw (FileNotFoundException) null;
-            }
-            fetchRecording(playAfterDownload);
-        } catch (com.dropbox.client2.exception.DropboxException ex) {
-            Log.e("AutoCallRecorderLog", "Something went wrong while downloading.");
-
-            showError(m_Resources.getString(R.string.failed_to_download_recording));
-
-            Toast.makeText(this, m_Resources.getString(R.string.something_went_wrong_while_downloading), Toast.LENGTH_SHORT).show();
-
-        } catch (FileNotFoundException ex) {
-            showError(m_Resources.getString(R.string.cant_find_recording));
-            Log.e("AutoCallRecorderLog", "File not found.");
-            Toast.makeText(this, m_Resources.getString(R.string.cant_find_recording), Toast.LENGTH_SHORT).show();
-        }
+        fetchRecording(useInternal);
     }
 
     /**
      * Only a recording that is in the cloud and not on the device is downloaded. Until the
      * recording is saved, the network check runs first. After saving, the download starts
-     * directly. Everything else plays from the resolved local path, with playAfterDownload
+     * directly. Everything else plays from the resolved local path, with useInternal
      * choosing the internal player.
      */
-    public void fetchRecording(boolean playAfterDownload) {
+    public void fetchRecording(boolean useInternal) {
         // Check if the recording is stored in the cloud only and if there is a link
         if (m_Cloud != null && m_Cloud.isLinked() && m_Rec.isInCloud()
                 && !m_Rec.isLocal()) {
             if (!m_RecordingSaved) {
-                m_CloudDownloader.checkNetworkAndRun(new NetworkCheckedDownload(this, playAfterDownload));
+                m_NetworkChecker.checkNetworkAndRun(new NetworkCheckedDownload(this, useInternal));
             } else {
-                downloadRecording(playAfterDownload);
+                downloadRecording(useInternal);
             }
         } else {
-            playRecording(BroadcastHelper.resolvePath(m_RecordingPath), playAfterDownload);
+            playRecording(BroadcastHelper.resolvePath(m_RecordingPath), useInternal);
         }
     }
 
     final void callContact() {
-        String telUri = "";
-        AlertDialog.Builder aBuilder = new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.call));
         // ACTION_DIAL only opens the dialer with the number filled in and does not place the call
         // itself.
-        telUri = "tel:" + m_Rec.getPhoneNumber();
+        String telUri = "tel:" + m_Rec.getPhoneNumber();
         startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telUri)));
     }
 
@@ -1192,9 +1147,9 @@ public class RecordingDetailsActivity extends AppCompatActivity {
     }
 
     private void goToMainActivity() {
-        Intent recordingDetails = new Intent(this, PrefsHelper.mainActivityClass);
+        Intent mainIntent = new Intent(this, PrefsHelper.mainActivityClass);
         try {
-            startActivity(recordingDetails);
+            startActivity(mainIntent);
         }
         catch (NullPointerException npEx) {
             Log.e("RecDetailsActivity", "Failed to launch main activity", npEx);
