@@ -24,10 +24,10 @@ class EditCommentListener
     // starts.
     CommentStore localCommentStore = new CommentStore(this.context);
     localCommentStore.open();
-    int i = localCommentStore.getLastRecordId();
+    int lastId = localCommentStore.getLastRecordId();
     localCommentStore.close();
     // The comments screen receives that id under the key "id".
-    localIntent.putExtra("id", i);
+    localIntent.putExtra("id", lastId);
     this.context.startActivity(localIntent);
     // The dialog is torn down once the comments screen is on its way.
     this.manager.dialog.dismiss();

@@ -48,9 +48,9 @@ public class ListActivity extends AppCompatActivity
     store.open();
     ArrayList<CallRecord> recordings = store.getRecordingsByNumber(this.phoneNumber);
     store.close();
-    ArrayList<ListItem> items = new ArrayList();
+    ArrayList<ListItem> items = new ArrayList<>();
     for (CallRecord rec : recordings)
       items.add(new ListItem(rec.getId(), rec.getFormattedTime(this, true)));
-    this.listFragment.setListAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, items));
+    this.listFragment.setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
   }
 }

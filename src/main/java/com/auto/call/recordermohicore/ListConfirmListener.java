@@ -31,7 +31,7 @@ class ListConfirmListener
     switch (this.message) {
       case R.string.rec_detail_ignore_list:
         if (ignoreMode)
-          this.activity.addToIgnoreList(this.contactKey);
+          this.activity.addToModeList(this.contactKey);
         else
           RecordList.getInstance(this.activity).remove(this.activity, this.contactId);
         break;
@@ -39,7 +39,7 @@ class ListConfirmListener
         if (ignoreMode)
           IgnoreList.getInstance(this.activity).remove(this.activity, this.contactId);
         else
-          this.activity.addToIgnoreList(this.contactKey);
+          this.activity.addToModeList(this.contactKey);
         break;
       case R.string.rec_detail_autosave_list:
         AutoSaveList.getInstance(this.activity).add(this.activity, this.contactKey, this.contactId);

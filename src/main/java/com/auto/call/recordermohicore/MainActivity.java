@@ -29,8 +29,8 @@ public class MainActivity extends AppCompatActivity
 {
   ViewPager viewPager;
   MainPagerAdapter adapter;
-  final Queue<String> messageQueue = new LinkedList();
-  final Queue<String> hintQueue = new LinkedList();
+  final Queue<String> messageQueue = new LinkedList<>();
+  final Queue<String> hintQueue = new LinkedList<>();
   boolean dialogShown = false;
   private DrawerToggle drawerToggle;
   private View messageBar;

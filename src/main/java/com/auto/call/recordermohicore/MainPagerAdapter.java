@@ -24,7 +24,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
   private MainActivity hostActivity;
   private final Context context;
   private final ViewPager viewPager;
-  private final ArrayList<PageInfo> pages = new ArrayList();
+  private final ArrayList<PageInfo> pages = new ArrayList<>();
   private Fragment[] fragments;
 
   public MainPagerAdapter(MainActivity mainact, Activity activity, ViewPager viewPager, int numPages)
@@ -45,8 +45,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
 
   public void addPage(Class<?> paramClass, Bundle paramBundle)
   {
-    PageInfo localPageInfo = new PageInfo(this, paramClass, paramBundle);
-    this.pages.add(localPageInfo);
+    this.pages.add(new PageInfo(this, paramClass, paramBundle));
     notifyDataSetChanged();
   }
 
@@ -59,7 +58,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter
   @Override
   public Fragment getItem(int paramInt)
   {
-    PageInfo localPageInfo = (PageInfo)this.pages.get(paramInt);
+    PageInfo localPageInfo = this.pages.get(paramInt);
     // Fragment.instantiate makes a new instance from class name and args each time the pager asks.
     // The array keeps the latest one per position so page events can reach it.
     Fragment localFragment = Fragment.instantiate(this.context, localPageInfo.pageClass.getName(), localPageInfo.args);
@@ -80,28 +79,22 @@ public class MainPagerAdapter extends FragmentPagerAdapter
   public void onPageSelected(int paramInt)
   {
     // Every created page gets one call: onShown for the selected index, onHidden for all others.
-    for (int i = 0; ; i++)
+    for (int i = 0; i < this.fragments.length; i++)
     {
-      if (i >= this.fragments.length)
-        return;
       PageFragment localPageFragment = (PageFragment)this.fragments[i];
       if (localPageFragment == null)
         continue;
       if (i != paramInt)
         localPageFragment.onHidden();
       else
-      {
-        Bundle localBundle = new Bundle();
         localPageFragment.onShown(null);
-      }
     }
   }
 
   @Override
   public void onPageScrollStateChanged(int state)
   {
-    // 1 is the dragging state
-    if (state == 1)
+    if (state == ViewPager.SCROLL_STATE_DRAGGING)
     {
       // The index comes from the host's pager, not from the field passed to the constructor.
       int currentItem = this.host.viewPager.getCurrentItem();
@@ -116,20 +109,20 @@ public class MainPagerAdapter extends FragmentPagerAdapter
    */
   public String titleFor(int index)
   {
-    String localObject;
+    String title;
     switch (index)
     {
     case 0:
-      localObject = this.context.getResources().getString(R.string.inbox);
+      title = this.context.getResources().getString(R.string.inbox);
       break;
     case 1:
-      localObject = this.context.getResources().getString(R.string.saved);
+      title = this.context.getResources().getString(R.string.saved);
       break;
     default:
-      localObject = "";
+      title = "";
       break;
     }
-    return localObject;
+    return title;
   }
 
   @Override

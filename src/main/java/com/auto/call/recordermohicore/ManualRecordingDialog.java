@@ -62,23 +62,22 @@ public class ManualRecordingDialog
     this.dialog = new Dialog(paramContext);
     this.dialog.setTitle(this.resources.getString(R.string.manual_recording));
     LinearLayout localLinearLayout = new LinearLayout(paramContext);
-    // 1 is LinearLayout.VERTICAL, which stacks the three buttons.
-    localLinearLayout.setOrientation(1);
+    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
     toggleButton = new Button(paramContext);
     // The label names the action a tap will take: stop while recording, start otherwise.
-    String str1 = AppTracker.getInstance(paramContext).isRecording ? this.resources.getString(R.string.manual_recording_stop_record)
+    String toggleLabel = AppTracker.getInstance(paramContext).isRecording ? this.resources.getString(R.string.manual_recording_stop_record)
         : this.resources.getString(R.string.manual_recording_start_record);
-    toggleButton.setText(str1);
+    toggleButton.setText(toggleLabel);
     toggleButton.setOnClickListener(new ToggleRecordingListener(this, paramContext));
     localLinearLayout.addView(toggleButton);
-    Button localButton1 = new Button(paramContext);
-    localButton1.setText(this.resources.getString(R.string.edit_comment));
-    localButton1.setOnClickListener(new EditCommentListener(this, paramContext));
-    localLinearLayout.addView(localButton1);
-    Button localButton2 = new Button(paramContext);
-    localButton2.setText(this.resources.getString(R.string.close));
-    localButton2.setOnClickListener(new CloseDialogListener(this));
-    localLinearLayout.addView(localButton2);
+    Button commentButton = new Button(paramContext);
+    commentButton.setText(this.resources.getString(R.string.edit_comment));
+    commentButton.setOnClickListener(new EditCommentListener(this, paramContext));
+    localLinearLayout.addView(commentButton);
+    Button closeButton = new Button(paramContext);
+    closeButton.setText(this.resources.getString(R.string.close));
+    closeButton.setOnClickListener(new CloseDialogListener(this));
+    localLinearLayout.addView(closeButton);
     this.dialog.setContentView(localLinearLayout);
     this.dialog.show();
   }

@@ -26,21 +26,21 @@ public class MobileNetworkChecker
   {
     this.context = context;
     this.resources = context.getResources();
-    this.connectivityManager = ((ConnectivityManager)this.context.getSystemService("connectivity"));
+    this.connectivityManager = ((ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE));
   }
 
   public boolean isWifiConnected()
   {
-    // 1 is ConnectivityManager.TYPE_WIFI. A null info counts as not connected.
-    NetworkInfo localNetworkInfo = this.connectivityManager.getNetworkInfo(1);
-    return localNetworkInfo != null ? localNetworkInfo.isConnected() : false;
+    // A null info counts as not connected.
+    NetworkInfo localNetworkInfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+    return localNetworkInfo != null && localNetworkInfo.isConnected();
   }
 
   public boolean isMobileConnected()
   {
-    // 0 is ConnectivityManager.TYPE_MOBILE. A null info counts as not connected.
-    NetworkInfo localNetworkInfo = this.connectivityManager.getNetworkInfo(0);
-    return localNetworkInfo != null ? localNetworkInfo.isConnected() : false;
+    // A null info counts as not connected.
+    NetworkInfo localNetworkInfo = this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+    return localNetworkInfo != null && localNetworkInfo.isConnected();
   }
 
   private Dialog createWarningDialog()
@@ -63,11 +63,11 @@ public class MobileNetworkChecker
   {
     this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     // A missing key defaults to true, so the warning shows until the user opts out.
-    boolean bool = this.prefs.getBoolean("cloud_mobile_net_warn", true);
+    boolean warnOnMobile = this.prefs.getBoolean("cloud_mobile_net_warn", true);
     // Stored before any dialog shows, because the Yes button runs whatever is pending.
     this.pendingAction = action;
     // With no mobile and no Wi-Fi link the dialog shows even when the warning was turned off.
-    if ((bool) && (isMobileConnected()))
+    if (warnOnMobile && isMobileConnected())
       createWarningDialog().show();
     else if (!isMobileConnected() && !isWifiConnected())
       createWarningDialog().show();

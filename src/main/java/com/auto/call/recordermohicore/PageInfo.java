@@ -11,7 +11,7 @@ final class PageInfo
   final Bundle args;
   final MainPagerAdapter adapter;
 
-  PageInfo(MainPagerAdapter mainAdapter, Class clazz, Bundle bundle)
+  PageInfo(MainPagerAdapter mainAdapter, Class<?> clazz, Bundle bundle)
   {
     this.adapter = mainAdapter;
     this.pageClass = clazz;

@@ -810,7 +810,7 @@ public class RecordingDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public void addToIgnoreList(String contactKey) {
+    public void addToModeList(String contactKey) {
         String listPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("default_mode", "0");
         // Same mode switch as buildMenuOptions: "0" adds to the ignore list, any other value to
         // the record list.

@@ -16,7 +16,7 @@ import java.util.HashMap;
  */
 public class RecordingsPageFragment extends PageFragment
 {
-  private ArrayList<CallRecord> recordings = new ArrayList();
+  private ArrayList<CallRecord> recordings = new ArrayList<>();
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState)
@@ -36,10 +36,10 @@ public class RecordingsPageFragment extends PageFragment
     store.open();
     this.recordings = store.getRecordings(getArguments().getInt("status"));
     store.close();
-    ArrayList<HashMap<String, String>> rows = new ArrayList();
+    ArrayList<HashMap<String, String>> rows = new ArrayList<>();
     for (CallRecord rec : this.recordings)
     {
-      HashMap<String, String> row = new HashMap();
+      HashMap<String, String> row = new HashMap<>();
       String name = rec.getName(activity);
       if (name.length() == 0)
         name = rec.getFallbackName();

@@ -22,10 +22,10 @@ class ToggleRecordingListener
   {
     // isRecording is read before the toggle broadcast is sent. The new label is the opposite of
     // the current state: "start" after stopping, "stop" after starting.
-    String str = AppTracker.getInstance(this.context).isRecording ? this.manager.resources.getString(R.string.manual_recording_start_record)
+    String newLabel = AppTracker.getInstance(this.context).isRecording ? this.manager.resources.getString(R.string.manual_recording_start_record)
         : this.manager.resources.getString(R.string.manual_recording_stop_record);
     ManualRecordingDialog.sendToggleBroadcast(this.context);
-    ManualRecordingDialog.toggleButton.setText(str);
+    ManualRecordingDialog.toggleButton.setText(newLabel);
     // The flag is read again after the broadcast is sent; if it is still true, the sync broadcast
     // goes out.
     if (AppTracker.getInstance(this.context).isRecording)

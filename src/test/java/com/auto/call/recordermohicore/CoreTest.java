@@ -233,14 +233,14 @@ public class CoreTest {
     public void detailsListChoiceFollowsDefaultMode() {
         RecordingDetailsActivity details = Robolectric.buildActivity(RecordingDetailsActivity.class).get();
         details.m_ContactId = 7;
-        details.addToIgnoreList("key");
+        details.addToModeList("key");
         assertTrue(IgnoreList.getInstance(app).contains(7));
         assertFalse(RecordList.getInstance(app).contains(7));
         IgnoreList.getInstance(app).remove(app, 7);
         assertFalse(IgnoreList.getInstance(app).contains(7));
 
         PrefsHelper.putString(app, "default_mode", "1");
-        details.addToIgnoreList("key");
+        details.addToModeList("key");
         assertTrue(RecordList.getInstance(app).contains(7));
         assertFalse(IgnoreList.getInstance(app).contains(7));
     }
