@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * Backend for syncing call recordings. In the Dropbox implementation connect() builds the session,
  * so it must run before auth, upload, list or delete calls.
  */
-public abstract interface CloudService
+public interface CloudService
 {
     public int getServiceType();
 
     public void prepare();
 
-    public abstract void connect();
+    public void connect();
 
     public boolean isLinked();
 

@@ -23,9 +23,9 @@ public class CloudServiceFactory
 			if (localSharedPreferences.contains("cloud-service-type")) {
 				cachedServiceType = localSharedPreferences.getInt("cloud-service-type", -1);
 			} else {
-				String localObject = localSharedPreferences.getString("dropbox_auth_key", "");
-				String localString2 = localSharedPreferences.getString("dropbox_auth_secret", "");
-				if ((!((String)localObject).equals("")) && (!localString2.equals(""))) {
+				String authKey = localSharedPreferences.getString("dropbox_auth_key", "");
+				String authSecret = localSharedPreferences.getString("dropbox_auth_secret", "");
+				if ((!authKey.equals("")) && (!authSecret.equals(""))) {
 					setServiceType(0);
 				}
 			}
@@ -41,18 +41,15 @@ public class CloudServiceFactory
 	}
 
 	public CloudService createService() {
-		CloudService localObject = null;
+		CloudService service = null;
 		// Only 0 (Dropbox) and 1 are handled; any other value, including -1, yields null.
 		switch (getServiceType()) {
 		case 0:
-			localObject = new DropboxCloudService(context);
+			service = new DropboxCloudService(context);
 			break;
 		case 1:
-			localObject = new AlternateCloudService(context);
+			service = new AlternateCloudService(context);
 		}
-		if (localObject == null) {
-			return null;
-		}
-		return localObject;
+		return service;
 	}
 }

@@ -26,6 +26,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,7 +35,7 @@ import org.json.JSONException;
 
 /**
  * CloudService for Dropbox (type 0). Credentials live in shared preferences under dropbox_auth_key
- * and dropbox_auth_secret; session is null until connect().
+ * and dropbox_auth_secret; dropboxApi is null until connect().
  */
 class DropboxCloudService
         implements CloudService
@@ -49,7 +50,7 @@ class DropboxCloudService
         this.recordingStore = new CommentStore(paramContext);
     }
 
-    private DropboxAPI<AndroidAuthSession> session;
+    private DropboxAPI<AndroidAuthSession> dropboxApi;
     private SharedPreferences prefs;
     private RecordingMetadataCodec serializer;
     private CommentStore recordingStore;
@@ -71,24 +72,23 @@ class DropboxCloudService
     public ArrayList<CallRecord> listRecordings()
             throws CloudException
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList<CallRecord> localArrayList = new ArrayList<>();
         try
         {
-            int i = 0;
-            int j = 0;
+            int readCount = 0;
             Log.d("DropboxService", "Reading metadata directory");
-            DropboxAPI.Entry entry = this.session.metadata(CallRecord.getMetadataFolder(), 0, null, true, null);
-            j = entry.contents.size();
-            Iterator localIterator = entry.contents.iterator();
+            DropboxAPI.Entry folder = this.dropboxApi.metadata(CallRecord.getMetadataFolder(), 0, null, true, null);
+            int fileCount = folder.contents.size();
+            Iterator<DropboxAPI.Entry> localIterator = folder.contents.iterator();
             while (localIterator.hasNext())
             {
-                entry = (DropboxAPI.Entry)localIterator.next();
-                String str = entry.path;
-                // i counts the files read so far and is used only for this log line.
-                Log.d("DropboxService", String.format("Reading file %s (%d/%d)", new Object[] { str, Integer.valueOf(i + 1), Integer.valueOf(j) }));
-                InputStream localInputStream = this.session.getFileStream(str, null);
-                HashMap localHashMap = new HashMap();
-                localHashMap.put("metapath", str);
+                DropboxAPI.Entry entry = localIterator.next();
+                String metaPath = entry.path;
+                // readCount counts the files read so far and is used only for this log line.
+                Log.d("DropboxService", String.format("Reading file %s (%d/%d)", metaPath, readCount + 1, fileCount));
+                InputStream localInputStream = this.dropboxApi.getFileStream(metaPath, null);
+                HashMap<String, Object> localHashMap = new HashMap<>();
+                localHashMap.put("metapath", metaPath);
                 // readRecording takes only metapath from this map.
                 localHashMap.put("size", entry.bytes);
                 CallRecord localCallRecord;
@@ -108,7 +108,7 @@ class DropboxCloudService
                         Log.e("DropboxService", "Failed to close file input stream");
                     }
                 }
-                i++;
+                readCount++;
                 localArrayList.add(localCallRecord);
             }
         }
@@ -146,13 +146,13 @@ class DropboxCloudService
         // DropboxServerException fails the cast and is rethrown wrapped.
         try
         {
-            this.session.delete(paramCallRecord.getRemotePath());
+            this.dropboxApi.delete(paramCallRecord.getRemotePath());
         }
         catch (DropboxException localDropboxException1)
         {
             try
             {
-                if (((DropboxServerException)localDropboxException1).error == 404)
+                if (((DropboxServerException)localDropboxException1).error == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     Log.i("INFO", "Already deleted.");
                 } else { throw new CloudException(localDropboxException1); }
@@ -161,13 +161,13 @@ class DropboxCloudService
         }
         try
         {
-            this.session.delete(paramCallRecord.getMetadataPath());
+            this.dropboxApi.delete(paramCallRecord.getMetadataPath());
         }
         catch (DropboxException localDropboxException2)
         {
             try
             {
-                if (((DropboxServerException)localDropboxException2).error == 404)
+                if (((DropboxServerException)localDropboxException2).error == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     Log.i("INFO", "Already deleted.");
                 } else { throw new CloudException(localDropboxException2); }
@@ -183,7 +183,7 @@ class DropboxCloudService
         {
             try
             {
-                if (((DropboxServerException)localDropboxException3).error == 404)
+                if (((DropboxServerException)localDropboxException3).error == HttpURLConnection.HTTP_NOT_FOUND)
                 {
                     Log.i("INFO", "Already deleted.");
                 } else { throw new CloudException(localDropboxException3); }
@@ -199,9 +199,9 @@ class DropboxCloudService
     private void deleteIfEmptyFolder(String folder)
             throws DropboxException
     {
-        DropboxAPI.Entry entry = this.session.metadata(folder, 0, null, true, null);
+        DropboxAPI.Entry entry = this.dropboxApi.metadata(folder, 0, null, true, null);
         if ((entry.contents == null) || (entry.contents.isEmpty())) {
-            this.session.delete(folder);
+            this.dropboxApi.delete(folder);
         }
     }
 
@@ -215,9 +215,9 @@ class DropboxCloudService
         AppKeyPair appKeys = new AppKeyPair("YOUR_DROPBOX_APP_KEY", "YOUR_DROPBOX_APP_SECRET");
         Session.AccessType accessType = Session.AccessType.APP_FOLDER;
         AndroidAuthSession authSession = new AndroidAuthSession(appKeys, accessType);
-        this.session = new DropboxAPI<AndroidAuthSession>(authSession);
+        this.dropboxApi = new DropboxAPI<AndroidAuthSession>(authSession);
         if (isLinked()) {
-            this.session.getSession().setAccessTokenPair(buildSession());
+            this.dropboxApi.getSession().setAccessTokenPair(buildAccessTokenPair());
         }
     }
 
@@ -226,26 +226,26 @@ class DropboxCloudService
     {
         // Linked means both key and secret are non-empty.
         SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.context);
-        String str1 = localSharedPreferences.getString("dropbox_auth_key", "");
-        String str2 = localSharedPreferences.getString("dropbox_auth_secret", "");
-        return (!str1.equals("")) && (!str2.equals(""));
+        String authKey = localSharedPreferences.getString("dropbox_auth_key", "");
+        String authSecret = localSharedPreferences.getString("dropbox_auth_secret", "");
+        return (!authKey.equals("")) && (!authSecret.equals(""));
     }
 
     /**
      * Returns null when either part is missing. Also reloads prefs.
      */
-    public AccessTokenPair buildSession()
+    public AccessTokenPair buildAccessTokenPair()
     {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        String str1 = this.prefs.getString("dropbox_auth_key", "");
-        String str2 = this.prefs.getString("dropbox_auth_secret", "");
-        return (!str1.equals("")) && (!str2.equals("")) ? new AccessTokenPair(str1, str2) : null;
+        String authKey = this.prefs.getString("dropbox_auth_key", "");
+        String authSecret = this.prefs.getString("dropbox_auth_secret", "");
+        return (!authKey.equals("")) && (!authSecret.equals("")) ? new AccessTokenPair(authKey, authSecret) : null;
     }
 
     @Override
     public void startAuth()
     {
-        this.session.getSession().startAuthentication(this.context);
+        this.dropboxApi.getSession().startAuthentication(this.context);
     }
 
     private void saveCredentials(String paramString1, String paramString2)
@@ -263,11 +263,11 @@ class DropboxCloudService
     @Override
     public boolean finishAuth()
     {
-        if (this.session.getSession().authenticationSuccessful()) {
+        if (this.dropboxApi.getSession().authenticationSuccessful()) {
             try
             {
-                this.session.getSession().finishAuthentication();
-                AccessTokenPair tokenPair = this.session.getSession().getAccessTokenPair();
+                this.dropboxApi.getSession().finishAuthentication();
+                AccessTokenPair tokenPair = this.dropboxApi.getSession().getAccessTokenPair();
                 saveCredentials(tokenPair.key, tokenPair.secret);
                 return true;
             }
@@ -295,11 +295,11 @@ class DropboxCloudService
     {
         try
         {
-            this.session.createFolder(String.format(path));
+            this.dropboxApi.createFolder(path);
         }
         catch (DropboxServerException dropboxServerException)
         {
-            if (dropboxServerException.error != 403) {
+            if (dropboxServerException.error != HttpURLConnection.HTTP_FORBIDDEN) {
                 throw dropboxServerException;
             }
         }
@@ -319,10 +319,9 @@ class DropboxCloudService
         {
             File localFile = new File(BroadcastHelper.resolvePath(recording.getLocalPath()));
             localFileInputStream = new FileInputStream(localFile);
-            String str = recording.getFilePath();
             // The path the server reports is stored as the remote path, which download and delete
             // use later.
-            DropboxAPI.Entry entry = this.session.putFile(String.format("%s", new Object[] { str }), localFileInputStream, localFile.length(), null, progressListener);
+            DropboxAPI.Entry entry = this.dropboxApi.putFile(recording.getFilePath(), localFileInputStream, localFile.length(), null, progressListener);
             recording.setRemotePath(entry.path);
         }
         catch (DropboxException localDropboxException)
@@ -359,15 +358,15 @@ class DropboxCloudService
     {
         try
         {
-            createFolder(String.format(CallRecord.getMetadataFolder(), new Object[0]));
+            createFolder(CallRecord.getMetadataFolder());
             ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-            // i is the encoded byte count, passed as the upload length.
-            int i = this.serializer.writeRecording(recording, localByteArrayOutputStream);
+            // length is the encoded byte count, passed as the upload length.
+            int length = this.serializer.writeRecording(recording, localByteArrayOutputStream);
             ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(localByteArrayOutputStream.toByteArray());
-            String str = recording.buildMetadataPath();
-            createFolder(String.format(CallRecord.getMetadataFolder(), new Object[0]));
-            this.session.putFileOverwrite(str, localByteArrayInputStream, i, null);
-            recording.setMetadataPath(str);
+            String metadataPath = recording.buildMetadataPath();
+            createFolder(CallRecord.getMetadataFolder());
+            this.dropboxApi.putFileOverwrite(metadataPath, localByteArrayInputStream, length, null);
+            recording.setMetadataPath(metadataPath);
             File localFile = new File(recording.getLocalPath());
             if (localFile.exists()) {
                 recording.setDownloaded(true);
@@ -401,16 +400,16 @@ class DropboxCloudService
     public void downloadFile(CallRecord recording, File destinationFile, boolean updateRecording, ProgressDialog progressDialog)
             throws CloudException, FileNotFoundException
     {
-        File localFile = destinationFile.getParentFile();
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        File parentDir = destinationFile.getParentFile();
+        if (!parentDir.exists()) {
+            parentDir.mkdirs();
         }
         FileOutputStream localFileOutputStream = new FileOutputStream(destinationFile);
         try
         {
             // Progress is reported only when a dialog is given.
             DropboxProgressListener localDropboxProgressListener = progressDialog != null ? new DropboxProgressListener(this, progressDialog) : null;
-            Log.i("AutoCallRecorderLog", "The file's rev is: " + this.session.getFile(recording.getRemotePath(), null, localFileOutputStream, localDropboxProgressListener).getMetadata().rev);
+            Log.i("AutoCallRecorderLog", "The file's rev is: " + this.dropboxApi.getFile(recording.getRemotePath(), null, localFileOutputStream, localDropboxProgressListener).getMetadata().rev);
             // Only with updateRecording is the downloaded flag saved to the local store.
             if (updateRecording)
             {

@@ -15,6 +15,6 @@ class LogoutClickListener implements DialogInterface.OnClickListener
         // The account name is cleared at once on the UI thread; unlinking and cleanup follow in
         // the background task.
         this.fragment.getSyncPreferences().setAccountName("");
-        new LogoutTask(this.fragment).execute(new Void[0]);
+        new LogoutTask(this.fragment).execute();
     }
 }

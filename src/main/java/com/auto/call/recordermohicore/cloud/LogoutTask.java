@@ -1,11 +1,8 @@
 package com.auto.call.recordermohicore.cloud;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.auto.call.recordermohicore.PrefsHelper;
-
-import java.util.Date;
 
 class LogoutTask extends AsyncTask<Void, Integer, Void>
 {
@@ -36,7 +33,7 @@ class LogoutTask extends AsyncTask<Void, Integer, Void>
         // Preference views must be changed on the UI thread, not from doInBackground.
         this.fragment.getActivity().runOnUiThread(new LoginPreferenceUpdater(this));
         this.fragment.getSyncPreferences().setSyncEnabled(false);
-        PrefsHelper.setLastSyncDate((Context) this.fragment.getActivity(), (Date) null);
+        PrefsHelper.setLastSyncDate(this.fragment.getActivity(), null);
         return null;
     }
 }

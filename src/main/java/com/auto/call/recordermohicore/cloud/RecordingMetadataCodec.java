@@ -1,5 +1,6 @@
 package com.auto.call.recordermohicore.cloud;
 
+import android.util.Base64;
 import android.util.Base64OutputStream;
 import android.util.Log;
 
@@ -39,30 +40,30 @@ public class RecordingMetadataCodec
     {
         org.json.simple.JSONObject json = new org.json.simple.JSONObject();
         populateJson(paramCallRecord, json);
-        Object localObject1 = new ByteArrayOutputStream();
-        Object localObject3 = null;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        PrintWriter writer = null;
         switch (this.encoding)
         {
             case 0:
-                localObject3 = new PrintWriter((OutputStream) localObject1);
+                writer = new PrintWriter(buffer);
                 break;
             case 1:
-                localObject3 = new PrintWriter(new GZIPOutputStream((OutputStream) localObject1));
+                writer = new PrintWriter(new GZIPOutputStream(buffer));
                 break;
             case 2:
-                // Flag 2 is Base64.NO_WRAP, so the output has no line breaks.
-                localObject3 = new PrintWriter(new Base64OutputStream((OutputStream) localObject1, 2));
+                // NO_WRAP: the output has no line breaks.
+                writer = new PrintWriter(new Base64OutputStream(buffer, Base64.NO_WRAP));
                 break;
         }
-        ((PrintWriter) localObject3).print(json.toString());
-        ((PrintWriter) localObject3).close();
+        writer.print(json.toString());
+        writer.close();
         // Read only after close(), which flushes the gzip trailer; any earlier and the count would
         // miss bytes.
-        int i = ((ByteArrayOutputStream) localObject1).size();
-        ((ByteArrayOutputStream) localObject1).writeTo(paramOutputStream);
+        int length = buffer.size();
+        buffer.writeTo(paramOutputStream);
         paramOutputStream.close();
 
-        return i;
+        return length;
     }
 
     /**
@@ -79,7 +80,7 @@ public class RecordingMetadataCodec
         paramJson.put("size", paramCallRecord.getSize());
         paramJson.put("contact", "");
         paramJson.put("recording_duration", paramCallRecord.getDuration());
-        paramJson.put("duration", BroadcastHelper.formatDuration((long) paramCallRecord.getDuration()));
+        paramJson.put("duration", BroadcastHelper.formatDuration(paramCallRecord.getDuration()));
         paramJson.put("calltype", paramCallRecord.getCallType());
         paramJson.put("comment_subject", paramCallRecord.getCommentSubject());
         paramJson.put("comment_body", paramCallRecord.getCommentBody());
@@ -93,47 +94,46 @@ public class RecordingMetadataCodec
     public CallRecord fromMap(Map<String, String> paramMap, Map<String, Object> paramMap1)
     {
         String metaPath = (String) paramMap1.get("metapath");
-        Object localObject = paramMap.get("path");
+        String remotePath = paramMap.get("path");
         // Without filepath the remote path serves, as in readRecording.
-        String s = (String) localObject;
+        String filePath = remotePath;
         if (paramMap.containsKey("filepath")) {
-            s = paramMap.get("filepath");
+            filePath = paramMap.get("filepath");
         }
-        String number2 = paramMap.get("phonenumber");
-        Date date = new Date(Long.parseLong((String)paramMap.get("date")));
-        String number1 = paramMap.get("duration");
+        String phoneNumber = paramMap.get("phonenumber");
+        Date date = new Date(Long.parseLong(paramMap.get("date")));
+        String durationText = paramMap.get("duration");
         int duration;
-        String s3 = paramMap.get("recording_duration");
-        if (s3 == null) {
-            duration = BroadcastHelper.parseDuration(number1);
+        String recordingDuration = paramMap.get("recording_duration");
+        if (recordingDuration == null) {
+            duration = BroadcastHelper.parseDuration(durationText);
         } else {
-            duration = Integer.parseInt(s3);
+            duration = Integer.parseInt(recordingDuration);
         }
-        long l = Long.parseLong((String)paramMap.get("calltype"));
-        // number1 now holds comment_subject; the null check below tests that, not duration.
-        number1 = paramMap.get("comment_subject");
-        String s1 = paramMap.get("comment_body");
-        String s2 = BroadcastHelper.recordingsDir;
-        if ((localObject == null) || (number2 == null) || (number1 == null) || (s1 == null))
+        long callType = Long.parseLong(paramMap.get("calltype"));
+        String commentSubject = paramMap.get("comment_subject");
+        String commentBody = paramMap.get("comment_body");
+        String recordingsDir = BroadcastHelper.recordingsDir;
+        if ((remotePath == null) || (phoneNumber == null) || (commentSubject == null) || (commentBody == null))
         {
             Log.e("RecordingEntry", "Missing properties for RecordingEntry");
             throw new IllegalArgumentException("Missing properties for RecordingEntry");
         }
-        String s4 = s.startsWith("/") ? "" : "/";
-        if (hasParentReference(s))
+        String separator = filePath.startsWith("/") ? "" : "/";
+        if (hasParentReference(filePath))
         {
             Log.e("RecordingEntry", "Invalid file path for RecordingEntry");
             throw new IllegalArgumentException("Invalid file path for RecordingEntry");
         }
         // Joined with exactly one slash: "a/b.amr" and "/a/b.amr" both become recordingsDir +
         // "/a/b.amr".
-        s = s2 + s4 + s;
+        filePath = recordingsDir + separator + filePath;
         // State 2 when the audio is already on the device, otherwise 1.
-        int i = 1;
-        if (new File(BroadcastHelper.resolvePath(s)).exists()) {
-            i = 2;
+        int state = 1;
+        if (new File(BroadcastHelper.resolvePath(filePath)).exists()) {
+            state = 2;
         }
-        return new CallRecord("", s, number2, date.getTime(), (int)l, duration, number1, s1, i, (String)localObject, metaPath);
+        return new CallRecord("", filePath, phoneNumber, date.getTime(), (int)callType, duration, commentSubject, commentBody, state, remotePath, metaPath);
     }
 
     public CallRecord readRecording(InputStream paramInputStream, Map<String, Object> paramMap)
@@ -143,7 +143,7 @@ public class RecordingMetadataCodec
         // Gzip is unwrapped only for encoding 1; any other encoding is parsed as plain text.
         org.json.simple.JSONObject json = (org.json.simple.JSONObject)new org.json.simple.parser.JSONParser().parse(new InputStreamReader(this.encoding == 1 ? new GZIPInputStream(paramInputStream) : paramInputStream));
         JSONObject localJSONObject = new JSONObject(json.toJSONString());
-        String str = localJSONObject.getString("path");
+        String remotePath = localJSONObject.getString("path");
         String filePath;
         try
         {
@@ -152,25 +152,25 @@ public class RecordingMetadataCodec
         catch (JSONException localJSONException)
         {
             // Metadata without filepath falls back to the remote path.
-            filePath = str;
+            filePath = remotePath;
         }
         String phoneNumber = localJSONObject.getString("phonenumber");
         Date date = new Date(localJSONObject.getLong("date"));
         // A null duration becomes "" before parseDuration; recording_duration wins when present.
-        String number2 = localJSONObject.isNull("duration") ? "" : localJSONObject.getString("duration");
-        int duration = localJSONObject.isNull("recording_duration") ? BroadcastHelper.parseDuration(number2) : localJSONObject.getInt("recording_duration");
-        long l = localJSONObject.getLong("calltype");
-        number2 = localJSONObject.getString("comment_subject");
-        String s = localJSONObject.getString("comment_body");
-        String s1 = BroadcastHelper.recordingsDir;
-        String s2 = filePath.startsWith("/") ? "" : "/";
+        String durationText = localJSONObject.isNull("duration") ? "" : localJSONObject.getString("duration");
+        int duration = localJSONObject.isNull("recording_duration") ? BroadcastHelper.parseDuration(durationText) : localJSONObject.getInt("recording_duration");
+        long callType = localJSONObject.getLong("calltype");
+        String commentSubject = localJSONObject.getString("comment_subject");
+        String commentBody = localJSONObject.getString("comment_body");
+        String recordingsDir = BroadcastHelper.recordingsDir;
+        String separator = filePath.startsWith("/") ? "" : "/";
         // Rejected before joining, so the path cannot climb out of recordingsDir.
         if (hasParentReference(filePath)) {
             throw new JSONException("Invalid file path for RecordingEntry");
         }
-        filePath = s1 + s2 + filePath;
-        int i = new File(BroadcastHelper.resolvePath(filePath)).exists() ? 2 : 1;
-        return new CallRecord("", filePath, phoneNumber, date.getTime(), (int)l, duration, number2, s, i, str, metaPath);
+        filePath = recordingsDir + separator + filePath;
+        int state = new File(BroadcastHelper.resolvePath(filePath)).exists() ? 2 : 1;
+        return new CallRecord("", filePath, phoneNumber, date.getTime(), (int)callType, duration, commentSubject, commentBody, state, remotePath, metaPath);
     }
 
     /**
@@ -189,7 +189,7 @@ public class RecordingMetadataCodec
 
     public Map<String, Object> toMap(CallRecord paramCallRecord)
     {
-        HashMap localHashMap = new HashMap();
+        HashMap<String, Object> localHashMap = new HashMap<>();
         localHashMap.put("version", "2.0");
         localHashMap.put("path", paramCallRecord.getRemotePath());
         localHashMap.put("filepath", paramCallRecord.getFilePath());
@@ -198,7 +198,7 @@ public class RecordingMetadataCodec
         localHashMap.put("contact", "");
         localHashMap.put("size", paramCallRecord.getSize());
         localHashMap.put("recording_duration", paramCallRecord.getDuration());
-        localHashMap.put("duration", BroadcastHelper.formatDuration((long) paramCallRecord.getDuration()));
+        localHashMap.put("duration", BroadcastHelper.formatDuration(paramCallRecord.getDuration()));
         localHashMap.put("calltype", paramCallRecord.getCallType());
         localHashMap.put("comment_subject", paramCallRecord.getCommentSubject());
         localHashMap.put("comment_body", paramCallRecord.getCommentBody());
