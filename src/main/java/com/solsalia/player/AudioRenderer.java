@@ -101,8 +101,8 @@ class AudioRenderer {
 					owner.volumeController.processBytes(byteData);
 					audioTrack.write(byteData, 0, byteData.length);
 				} else {
-					// Write mode 0 blocks until all info.size bytes are queued.
-					audioTrack.write(outputBuffer, info.size, 0);
+					// Blocks until all info.size bytes are queued.
+					audioTrack.write(outputBuffer, info.size, AudioTrack.WRITE_BLOCKING);
 				}
 			}
 

@@ -22,9 +22,9 @@ class HeadsetReceiver extends BroadcastReceiver {
 	}
 	
 	@Override
-	public void onReceive(Context context, Intent serviceIntent) {
+	public void onReceive(Context context, Intent intent) {
 		
-		String action = serviceIntent.getAction();
+		String action = intent.getAction();
 		
 		if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED".equals(action)) {
 			
@@ -32,7 +32,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 			
 			// A missing extra gives -1. That and any state other than connected or disconnected is
 			// ignored.
-			final int state = serviceIntent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
+			final int state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
 			switch (state) {
 				case BluetoothProfile.STATE_CONNECTED:
 					lowLevelActivity.onAudioOutputChanged(false);
@@ -55,7 +55,7 @@ class HeadsetReceiver extends BroadcastReceiver {
 		else if (action.equals(Intent.ACTION_HEADSET_PLUG))
 		{			
 			// 0 means unplugged and 1 means plugged. A missing extra gives -1, which is ignored.
-			int headSetState = serviceIntent.getIntExtra(
+			int headSetState = intent.getIntExtra(
 					"state", -1);
 			switch (headSetState) {
 			case 0: // Headset is unplugged    					

@@ -32,7 +32,7 @@ public class LoudnessDialog extends DialogFragment implements View.OnKeyListener
 	 */
 	private final int AUTO_HIDE_DELAY_MS = 3000;
 	
-	AudioPlayer loudnessListener = null;
+	AudioPlayer player = null;
 	private View rootView = null;
 	private final int seekBarResId = R.id.seekBarLoudness;	
 	int loudness = 0;
@@ -76,8 +76,7 @@ public class LoudnessDialog extends DialogFragment implements View.OnKeyListener
 		
 		//Observers
 		volumeObserver = new VolumeObserver(getActivity(), new Handler());
-		if (volumeObserver != null)
-			getActivity().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
+		getActivity().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
 		
 		getDialog().setOnKeyListener(new LoudnessKeyListener(this));		
 	}
@@ -112,9 +111,9 @@ public class LoudnessDialog extends DialogFragment implements View.OnKeyListener
 		}						
 	}
 		
-	public void setListener(AudioPlayer listener)
+	public void setPlayer(AudioPlayer player)
 	{
-		loudnessListener = listener;
+		this.player = player;
 	}
 		
 	@Override
@@ -176,7 +175,7 @@ public class LoudnessDialog extends DialogFragment implements View.OnKeyListener
 	{
 		SeekBar seekBar = (SeekBar) rootView.findViewById(seekBarResId);
 		seekBar.setProgress(loudness);		
-		seekBar.setOnSeekBarChangeListener(new LoudnessSeekListener(this, loudnessListener));
+		seekBar.setOnSeekBarChangeListener(new LoudnessSeekListener(this, player));
 	}
 
 	/**

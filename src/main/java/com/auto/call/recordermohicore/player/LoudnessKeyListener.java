@@ -21,7 +21,7 @@ class LoudnessKeyListener implements
 	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		// With no player, or one not playing, the dialog is dismissed, yet the key is still
 		// applied below.
-		if ((loudnessDialog.loudnessListener == null) || (!loudnessDialog.loudnessListener.isPlaying()))
+		if ((loudnessDialog.player == null) || (!loudnessDialog.player.isPlaying()))
 			dialogInterface.dismiss();
 		
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP)

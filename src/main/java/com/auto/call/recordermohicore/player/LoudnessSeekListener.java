@@ -6,15 +6,14 @@ import com.solsalia.player.AudioPlayer;
 
 class LoudnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-	int progress = 0;
-	final AudioPlayer listener;
+	final AudioPlayer player;
 	//Parent fragment
 	final LoudnessDialog dialog;
 	
-	LoudnessSeekListener(LoudnessDialog dialog, AudioPlayer listener)
+	LoudnessSeekListener(LoudnessDialog dialog, AudioPlayer player)
 	{		
 		this.dialog = dialog;
-		this.listener = listener;
+		this.player = player;
 	}
 	
 	/**
@@ -24,10 +23,9 @@ class LoudnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		this.progress = progress;
-		if ((listener != null) && (dialog.loudnessListener.isCustomDecoder()))
+		if ((player != null) && (dialog.player.isCustomDecoder()))
 		{
-			listener.setGain(progress);
+			player.setGain(progress);
 			dialog.loudness = progress;
 		}
 	}

@@ -21,7 +21,7 @@ public class LoudnessWarningDialog extends DialogFragment {
     boolean confirmed = false;
 
     private boolean autoHide = true;
-    AudioPlayer listener = null;
+    AudioPlayer player = null;
 
     private VolumeObserver volumeObserver = null;
 
@@ -41,14 +41,13 @@ public class LoudnessWarningDialog extends DialogFragment {
 
         //Observers
         volumeObserver = new VolumeObserver(getActivity(), new Handler());
-        if (volumeObserver != null)
-            getActivity().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
+        getActivity().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
 
         getDialog().setOnKeyListener(new WarningKeyListener(this));
     }
 
-    public void setListener(AudioPlayer listener) {
-        this.listener = listener;
+    public void setPlayer(AudioPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -20,7 +20,7 @@ class PlaybackFinishedTask implements Runnable {
 	public void run() 
 	{
 		activity.positionSeekBar.setProgress(PlayerActivity.currentPosition);
-		activity.positionText.setText(BroadcastHelper.formatDuration((long) PlayerActivity.currentPosition));
+		activity.positionText.setText(BroadcastHelper.formatDuration(PlayerActivity.currentPosition));
 		activity.playPauseButton.setImageResource(activity.playIconRes);
 		activity.findViewById(R.id.viewPlayer).setKeepScreenOn(false);
 	}

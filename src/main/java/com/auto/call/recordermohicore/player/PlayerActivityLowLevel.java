@@ -62,7 +62,7 @@ public class PlayerActivityLowLevel extends PlayerActivity implements LoudnessLi
 				onResult(true, true);
 			} else {
 				LoudnessWarningDialog warning = LoudnessWarningDialog.newInstance(true);
-				warning.setListener(player);
+				warning.setPlayer(player);
 				warning.show(getSupportFragmentManager(), "loudness-warning");
 			}
 			return true;
@@ -75,7 +75,7 @@ public class PlayerActivityLowLevel extends PlayerActivity implements LoudnessLi
 		if (confirmed) {
 			warningConfirmed = true;
 			LoudnessDialog dialog = LoudnessDialog.newInstance(PrefsHelper.getInt(this, "low-level-recording-gain-decibels", 0), autoHide);
-			dialog.setListener(player);
+			dialog.setPlayer(player);
 			dialog.show(getSupportFragmentManager(), "loudness");
 		}
 	}

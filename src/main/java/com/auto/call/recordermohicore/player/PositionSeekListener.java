@@ -18,7 +18,7 @@ class PositionSeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (!fromUser)
 			return;
 		PlayerActivity.currentPosition = progress;
-		activity.positionText.setText(BroadcastHelper.formatDuration((long) progress));
+		activity.positionText.setText(BroadcastHelper.formatDuration(progress));
 		if (activity.player != null)
 			activity.player.seekTo(progress);
 	}

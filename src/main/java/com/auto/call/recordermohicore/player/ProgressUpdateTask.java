@@ -19,6 +19,6 @@ class ProgressUpdateTask implements Runnable {
 	public void run() 
 	{
 		activity.positionSeekBar.setProgress(PlayerActivity.currentPosition);
-		activity.positionText.setText(BroadcastHelper.formatDuration((long) PlayerActivity.currentPosition));
+		activity.positionText.setText(BroadcastHelper.formatDuration(PlayerActivity.currentPosition));
 	}
 }

@@ -18,7 +18,7 @@ class WarningKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
 
-        if ((dialog.listener != null) && (dialog.listener.isPlaying())) {
+        if ((dialog.player != null) && (dialog.player.isPlaying())) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 dialogInterface.dismiss();
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {

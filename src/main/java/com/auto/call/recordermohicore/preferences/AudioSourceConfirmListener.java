@@ -22,7 +22,7 @@ class AudioSourceConfirmListener implements DialogInterface.OnClickListener {
                 // Restore the previous audio source.
                 PrefsHelper.putString(owner.getActivity(), "audio_source", sourceValue);
                 // Runs after putString, so reading the preference back gives the restored source.
-                owner.updateSummary(owner.prefKey.toString(), owner.sharedPrefs.getString("audio_source", PrefsHelper.getDefaultAudioSource()));
+                owner.updateSummary(owner.prefKey, owner.sharedPrefs.getString("audio_source", PrefsHelper.getDefaultAudioSource()));
                 if (owner.audioSourcePref != null) {
                     // Moves the list's own selection back as well, not only the stored string.
                     owner.audioSourcePref.setValue(sourceValue);

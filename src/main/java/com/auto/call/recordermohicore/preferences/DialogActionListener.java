@@ -25,8 +25,8 @@ class DialogActionListener implements DialogInterface.OnClickListener {
             case bluetoothdisable:
                 // The disable_bt change was rejected when requested; it is applied here by
                 // unchecking the switch.
-                TwoStatePreference flashPref = (TwoStatePreference) owner.preferenceManager.findPreference("disable_bt");
-                flashPref.setChecked(false);
+                TwoStatePreference disableBtPref = (TwoStatePreference) owner.preferenceManager.findPreference("disable_bt");
+                disableBtPref.setChecked(false);
                 break;
             default:
                 break;

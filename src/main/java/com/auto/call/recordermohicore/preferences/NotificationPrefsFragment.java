@@ -32,7 +32,7 @@ public class NotificationPrefsFragment extends BasePrefsFragment {
         if (prefKey.equals("newcall_status_notification")) {
             // The caller-image option is enabled only while the status notification is switched
             // on.
-            preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(newValue == Boolean.valueOf(true));
+            preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(Boolean.TRUE.equals(newValue));
         }
         return true;
     }

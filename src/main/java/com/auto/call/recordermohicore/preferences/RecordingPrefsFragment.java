@@ -3,6 +3,7 @@ package com.auto.call.recordermohicore.preferences;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
@@ -49,7 +50,7 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
         updateSummary("audio_source", audioSourcePref.getValue());
 
         preferenceScreen.findPreference("loudness_level").setOnPreferenceClickListener(this);
-        Preference loudnessLevel = (Preference) preferenceScreen.findPreference("loudness_level");
+        Preference loudnessLevel = preferenceScreen.findPreference("loudness_level");
         // When the check passes, the loudness entry is removed from the audio category. Later
         // updateSummary calls then find it null and skip it.
         if (BroadcastHelper.checkSdk(Build.VERSION_CODES.JELLY_BEAN)) {
@@ -82,11 +83,10 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
         // Changes are accepted unless the disable_bt branch below rejects them.
         accepted = true;
 
-        if (!prefKey.toString().equals("audio_source")) {
-            updateSummary(prefKey.toString(), newValue.toString());
+        if (!prefKey.equals("audio_source")) {
+            updateSummary(prefKey, newValue.toString());
         } else {
-            // "4" is the Voice Call source.
-            if (Integer.parseInt(newValue.toString()) == 4) {
+            if (Integer.parseInt(newValue.toString()) == MediaRecorder.AudioSource.VOICE_CALL) {
                 // The warning appears only if Voice Call is not yet enabled and a test was already
                 // done. Otherwise, while it is still not enabled, the test-done flag is cleared.
                 if (!PrefsHelper.getBoolean(getActivity(), "audio-source-voice-call-enabled", false) && PrefsHelper.getBoolean(getActivity(), "audio-source-voice-call-test-done", false)) {
@@ -99,7 +99,7 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
             }
             // The summary shows the new source even while the warning is open. Cancelling restores
             // it through AudioSourceConfirmListener.
-            updateSummary(prefKey.toString(), newValue.toString());
+            updateSummary(prefKey, newValue.toString());
         }
 
         // A change listener runs before the new value is stored. A stored true therefore means the
@@ -154,7 +154,7 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
                 preferenceManager.findPreference("file_type").setSummary("AAC 2");
             }
             // Null when the entry was removed at creation.
-            Preference loudnessLevel = (Preference) preferenceManager.findPreference("loudness_level");
+            Preference loudnessLevel = preferenceManager.findPreference("loudness_level");
             if (loudnessLevel != null) {
                 if (value.equals("2") || value.equals("4")) {
                     loudnessLevel.setSummary(String.valueOf(PrefsHelper.getInt(getActivity(), "low-level-recording-gain-decibels", 0)));
@@ -205,7 +205,7 @@ public class RecordingPrefsFragment extends BasePrefsFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View delayLayout = null;
         // Below API 11 the layout is inflated through a Gingerbread dialog theme wrapper.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             delayLayout = inflater.inflate(R.layout.my_seekbar, (ViewGroup) getActivity().findViewById(R.id.my_seekbar_id));
         } else {
             Context themedContext = new ContextThemeWrapper(getActivity(), R.style.AlertDialogGingerbread);

@@ -53,7 +53,7 @@ public class ShakePrefsFragment extends BasePrefsFragment {
 
         if (prefKey.equals("shake_enable")) {
             // Sensitivity is enabled only while shake is switched on.
-            preferenceManager.findPreference("shake_sensitivity").setEnabled(newValue == Boolean.valueOf(true));
+            preferenceManager.findPreference("shake_sensitivity").setEnabled(Boolean.TRUE.equals(newValue));
         }
         return true;
     }
